@@ -1,0 +1,95 @@
+package com.zalvevik;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.graphics.GL20;
+import com.zalvevik.hiddenattacks.MainGame;
+
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Test support: the game runs once per test JVM in libGDX's headless backend, started as the desktop launcher
+ * starts it (MainGame), with a GL stand-in (libGDX's headless backend has none) whose shaders compile. Test code runs on the game's own thread through
+ * {@link #call(Callable)} / {@link #run(Runnable)}, between frames.
+ */
+public final class GdxTestSupport {
+    public static final String USER_ID = "test-user";
+    private static HeadlessApplication app;
+
+    private GdxTestSupport() {
+    }
+
+    /** Starts the game (once) and waits until MainGame.create() has run. */
+    public static synchronized Game start() {
+        if (app == null) {
+            Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
+                    (proxy, method, args) -> {
+                        Class<?> type = method.getReturnType();
+                        if (method.getName().startsWith("glGet") && args != null
+                                && args[args.length - 1] instanceof IntBuffer) {
+                            ((IntBuffer) args[args.length - 1]).put(0, 1);
+                        }
+                        if (type == int.class) return 1;
+                        if (type == boolean.class) return false;
+                        if (type == String.class) return "";
+                        return null;
+                    });
+            HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+            config.preferencesDirectory = ".prefs-test/" + System.nanoTime() + "/";
+            app = new HeadlessApplication(new MainGame(USER_ID), config);
+            run(() -> { });
+        }
+        return game();
+    }
+
+    public static Game game() {
+        return (Game) Gdx.app.getApplicationListener();
+    }
+
+    public static <T> T call(Callable<T> callable) {
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        Gdx.app.postRunnable(() -> {
+            try {
+                result.set(callable.call());
+            } catch (Throwable t) {
+                error.set(t);
+            } finally {
+                done.countDown();
+            }
+        });
+        try {
+            if (!done.await(30, TimeUnit.SECONDS)) {
+                throw new AssertionError("game thread did not answer");
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (error.get() != null) {
+            throw new AssertionError(error.get());
+        }
+        return result.get();
+    }
+
+    public static void run(Runnable runnable) {
+        call(() -> {
+            runnable.run();
+            return null;
+        });
+    }
+
+    /** Lets the game render the given number of frames on its own loop. */
+    public static void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            run(() -> { });
+        }
+    }
+}
