@@ -2,6 +2,7 @@ package com.zalvevik.GameObjects;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.maps.MapLayer;
@@ -39,7 +40,7 @@ public class Balloon extends GameObject {
     private List<Body> particles = new ArrayList<Body>();
     private int explode_count = 0;
     private float time = 0;
-    private Animation animation;
+    private Animation<TextureRegion> animation;
     GameWorld gameWorld;
 
     public Balloon(GameWorld myWorld, Vector2 pos) {

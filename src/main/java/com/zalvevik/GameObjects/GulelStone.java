@@ -1,6 +1,7 @@
 package com.zalvevik.GameObjects;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.MathUtils;
@@ -26,7 +27,7 @@ import net.dermetfan.gdx.graphics.g2d.Box2DSprite;
 public class GulelStone extends Box2DSprite implements Pool.Poolable {
 	public static final String userData = "GulelStone";
 	Body body;
-	private Animation explode_animation, smoke_animation;
+	private Animation<TextureRegion> explode_animation, smoke_animation;
 	private Vector2 center;
 	/**
 	 * Trail positions in pixels, shared by every stone and cleared whenever any stone is shot.

@@ -1,6 +1,7 @@
 package com.zalvevik.GameObjects;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.maps.MapLayer;
@@ -44,7 +45,7 @@ public class Mine extends GameObject{
 	private List<Body> particles = new ArrayList<Body>();
 	private float explode_count=0;
     private float time=0f;
-    private Animation animation;
+    private Animation<TextureRegion> animation;
 	
 	public Mine() {
 		super(new Sprite(AssetLoader.menu_atlas.findRegion("mine")));

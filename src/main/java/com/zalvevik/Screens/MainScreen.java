@@ -91,7 +91,7 @@ public class MainScreen implements Screen {
 	ShapeRenderer shapeRenderer;
 	SpriteBatch batcher;
 	AdsManager adsManager;
-	private Animation animation;
+	private Animation<TextureRegion> animation;
 	float time = 0;
 	float gameWidth, gameHeight;
 	private OrthographicCamera camera;

@@ -1,0 +1,8 @@
+package com.zalvevik.leaderboard;
+
+/**
+ * The player's own rank: {"rank": ...}.
+ */
+public class Rank {
+    public String rank = "";
+}
