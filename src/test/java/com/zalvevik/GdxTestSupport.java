@@ -5,6 +5,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.zalvevik.hiddenattacks.MainGame;
 
 import java.lang.reflect.Proxy;
@@ -90,6 +92,16 @@ public final class GdxTestSupport {
     public static void frames(int count) {
         for (int i = 0; i < count; i++) {
             run(() -> { });
+        }
+    }
+
+    /** Presses and releases an actor as scene2d delivers a tap to it (call on the game thread). */
+    public static void click(Actor actor) {
+        for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(actor.getStage());
+            actor.fire(event);
         }
     }
 }
