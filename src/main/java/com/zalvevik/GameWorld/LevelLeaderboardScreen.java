@@ -172,7 +172,7 @@ public class LevelLeaderboardScreen implements Screen {
 
         batcher.begin();
         batcher.draw(AssetLoader.background, 0, 0);
-        AssetLoader.font_black.getData().setScale(0.85f);
+        AssetLoader.font_black.getData().setScale(1f);
         AssetLoader.font_black.setColor(Color.BLACK);
         AssetLoader.font_black.draw(batcher, heading + "  " + gameworld.getCurrentLevel(), 20, 700);
         AssetLoader.font_black.draw(batcher, statusMessage, 20, 660);

@@ -39,10 +39,12 @@ public class DialogCustom extends Actor {
 
         closeButton = new Button(AssetLoader.skin, "close");
         closeButton.setTransform(true);
-        closeButton.setScale(Constants.SCALE);
+        // Half size on the 240-wide game stages, the same size on screen on wider stages.
+        float scale = Constants.SCALE * stage.getWidth() / Constants.HALF_WIDTH;
+        closeButton.setScale(scale);
         // A dialog larger than the stage keeps its close button on screen.
-        closeButton.setPosition(Math.min(x + width, stage.getWidth()) - closeButton.getWidth() * Constants.SCALE - 5,
-                Math.min(y + height, stage.getHeight()) - closeButton.getHeight() * Constants.SCALE - 5);
+        closeButton.setPosition(Math.min(x + width, stage.getWidth()) - closeButton.getWidth() * scale - 5,
+                Math.min(y + height, stage.getHeight()) - closeButton.getHeight() * scale - 5);
         closeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
