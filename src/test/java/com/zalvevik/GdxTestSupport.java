@@ -15,6 +15,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test support: the game runs once per test JVM in libGDX's headless backend, started as the desktop launcher
@@ -102,6 +103,16 @@ public final class GdxTestSupport {
             event.setType(type);
             event.setStage(actor.getStage());
             actor.fire(event);
+        }
+    }
+
+    /** Waits up to 15 s for a condition that another thread (the network, the game loop) makes true. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not met in time");
         }
     }
 }

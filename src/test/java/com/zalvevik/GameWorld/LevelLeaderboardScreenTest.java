@@ -1,5 +1,6 @@
 package com.zalvevik.GameWorld;
 
+import static com.zalvevik.GdxTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -16,7 +17,6 @@ import org.junit.Test;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
 
@@ -74,12 +74,5 @@ public class LevelLeaderboardScreenTest {
             }
             return rows;
         });
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(true, condition.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.zalvevik.Screens;
 
+import static com.zalvevik.GdxTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -19,7 +20,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
 
@@ -96,12 +96,5 @@ public class MainLeaderboardScreenTest {
             }
             return rows;
         });
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(true, condition.getAsBoolean());
     }
 }

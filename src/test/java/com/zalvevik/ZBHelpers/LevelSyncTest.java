@@ -1,5 +1,6 @@
 package com.zalvevik.ZBHelpers;
 
+import static com.zalvevik.GdxTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.zalvevik.GdxTestSupport;
@@ -37,12 +38,5 @@ public class LevelSyncTest {
                 PrefsLoader.prefs.flush();
             });
         }
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(true, condition.getAsBoolean());
     }
 }
