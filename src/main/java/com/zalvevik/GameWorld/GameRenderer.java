@@ -187,7 +187,7 @@ public class GameRenderer {
 		AssetLoader.font_white.getData().setScale(1f);
 		AssetLoader.font_white.setColor(color);
 		
-		if(gameWorld.isUnlimitedMode()){
+		if(gameWorld.isUnlimitedMode() || gameWorld.currentLevelData == null){
 			drawStats(10, 715);	
 		}
 		else {

@@ -24,6 +24,7 @@ import com.zalvevik.aManagers.AdsManager;
 import com.zalvevik.dialogs.AdsDialog;
 import com.zalvevik.hiddenattacks.MainGame;
 import com.zalvevik.listeners.ImageDownloadedListener;
+import com.zalvevik.mapStore.MapConstants;
 import com.zalvevik.superclasses.ImageButton;
 import com.spells.spellgame.managers.ListenerManager.ListenerType;
 
@@ -59,6 +60,7 @@ public class MainScreen implements Screen {
 	private static final int BUTTON_STONES = 18;
 	private static final int BUTTON_TETRIS = 19;
 	private static final int BUTTON_BACK = 20;
+	private static final int BUTTON_MAPS = 21;
 	public static Stage stage;
 	public static boolean isVisible = false;
 	public static int gameType = GAME_STONES;
@@ -105,6 +107,8 @@ public class MainScreen implements Screen {
 	private Button resumeButton;
 
 	private Button hintButton;
+
+	private Button mapsButton;
 
 	public MainScreen() {
 
@@ -301,6 +305,9 @@ public class MainScreen implements Screen {
 		levelButton.setPosition(
 				240 + xShift - practiceButton.getWidth() * Constants.SCALE,
 				midPointY - practiceButton.getHeight() * Constants.SCALE / 2 - 15);
+		mapsButton = new Button(skin, "maps");
+		addButton(mapsButton, BUTTON_MAPS);
+		mapsButton.setPosition(classicButton.getX(), classicButton.getY() + 45);
 		levelButton.setName(Integer.toString(BUTTON_LEVELS));
 		classicButton.setName(Integer.toString(BUTTON_CLASSIC));
 		newsButton.setName(Integer.toString(BUTTON_NEWS));
@@ -489,6 +496,9 @@ public class MainScreen implements Screen {
 				break;
 			case BUTTON_LEVELS:
 				Constants.goToScreen(new Levels());
+				break;
+			case BUTTON_MAPS:
+				Constants.goToScreen(MapConstants.mapScreen);
 				break;
 			case BUTTON_SOUND:
 				setSound(false);
@@ -707,6 +717,7 @@ public class MainScreen implements Screen {
 		leaderButton.setVisible(true);
 		classicButton.setVisible(true);
 		freePlayButton.setVisible(true);
+		mapsButton.setVisible(true);
 		showGameTypeButtons();
 	}
 }

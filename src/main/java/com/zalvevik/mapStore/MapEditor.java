@@ -215,7 +215,9 @@ public class MapEditor implements Screen {
                     // The file is written before it is read, so the test run gets the layout as it
                     // is now.
                     saveMap();
-                    Constants.goToScreen(new GameScreen(file.readString(), GameWorld.GameMode.MAP_TEST));
+                    Data testData = new Data();
+                    testData.data = file.readString();
+                    Constants.goToScreen(new GameScreen(GameWorld.GameMode.MAP_TEST, testData));
                     break;
             }
             return true;
@@ -463,6 +465,8 @@ public class MapEditor implements Screen {
 
         // Create a Box2D World with no gravity
         world = new World( new Vector2(0,0), true);
+        if (GameWorld.mapObjectsTiledMap == null)
+            GameWorld.mapObjectsTiledMap = new TmxMapLoader().load("map/map_editor.tmx");
 
         // Load the TMX map
         tiledMap = new TmxMapLoader().load("map/map_open.tmx");

@@ -53,10 +53,11 @@ public class NewsTest {
 
     @Test
     public void startUpAdThenNewsOverlayPagesThroughTheAdsAndOpensTheirUrls() throws Exception {
+        GdxTestSupport.start();   // first, so the start-up menu's own ad requests are over before the server is up
+        GdxTestSupport.frames(5);
         StubServer server = StubServer.start(80, 443, Files.createTempDirectory("stub-server").toFile());
         try {
             server.trustInThisJvm();
-            GdxTestSupport.start();
             List<String> opened = new ArrayList<>();
             Net net = Gdx.net;
             Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[] {Net.class},
