@@ -2,6 +2,7 @@ package com.zalvevik;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
@@ -11,7 +12,9 @@ import com.zalvevik.hiddenattacks.MainGame;
 
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -25,6 +28,7 @@ import java.util.function.BooleanSupplier;
 public final class GdxTestSupport {
     public static final String USER_ID = "test-user";
     private static HeadlessApplication app;
+    private static final List<String> openedUris = new CopyOnWriteArrayList<>();
 
     private GdxTestSupport() {
     }
@@ -47,9 +51,22 @@ public final class GdxTestSupport {
             HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
             config.preferencesDirectory = ".prefs-test/" + System.nanoTime() + "/";
             app = new HeadlessApplication(new MainGame(USER_ID), config);
+            Net net = Gdx.net;
+            Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[] {Net.class},
+                    (proxy, method, args) -> {
+                        if (method.getName().equals("openURI")) {
+                            return openedUris.add((String) args[0]);
+                        }
+                        return method.invoke(net, args);
+                    });
             run(() -> { });
         }
         return game();
+    }
+
+    /** The URIs the game asked Gdx.net to open; the tests' Net records them instead of starting a browser. */
+    public static List<String> openedUris() {
+        return openedUris;
     }
 
     public static Game game() {

@@ -17,13 +17,18 @@ public class MainScreenTest {
         return MainScreen.stage.getRoot().findActor(Integer.toString(id));
     }
 
+    /** A fresh main menu, as on a first start (call on the game thread). */
+    private static void openFirstStart() {
+        GdxTestSupport.game().setScreen(null);   // MainScreen.hide disposes the static stage
+        PrefsLoader.prefs.remove("howtoplay");
+        GdxTestSupport.game().setScreen(new MainScreen());
+    }
+
     @Test
     public void firstStartShowsHowToPlayUntilResumeThenGameTypesLeadToModesAndBack() {
         GdxTestSupport.start();
         GdxTestSupport.run(() -> {
-            GdxTestSupport.game().setScreen(null);   // MainScreen.hide disposes the static stage
-            PrefsLoader.prefs.remove("howtoplay");
-            GdxTestSupport.game().setScreen(new MainScreen());
+            openFirstStart();
             assertTrue(button(8).isVisible());        // resume, on the how-to-play panel
             assertFalse(button(18).isVisible());      // stones
 
@@ -51,5 +56,18 @@ public class MainScreenTest {
             assertTrue(button(8).isVisible());
             assertFalse(button(7).isVisible());
         });
+    }
+
+    @Test
+    public void rateAndLikeOpenTheirPages() {
+        GdxTestSupport.start();
+        GdxTestSupport.openedUris().clear();
+        GdxTestSupport.run(() -> {
+            openFirstStart();
+            click(button(0));                         // rate
+            click(button(9));                         // like
+        });
+        assertEquals("[https://play.google.com/store/apps/details?id=com.example.puzzlegame, "
+                + "https://www.facebook.com/example-studio]", GdxTestSupport.openedUris().toString());
     }
 }

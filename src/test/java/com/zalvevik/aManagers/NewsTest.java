@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Net;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -19,9 +17,7 @@ import com.zalvevik.dialogs.AdsDialog;
 
 import org.junit.Test;
 
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubs.StubServer;
@@ -58,55 +54,43 @@ public class NewsTest {
         StubServer server = StubServer.start(80, 443, Files.createTempDirectory("stub-server").toFile());
         try {
             server.trustInThisJvm();
-            List<String> opened = new ArrayList<>();
-            Net net = Gdx.net;
-            Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[] {Net.class},
-                    (proxy, method, args) -> {
-                        if (method.getName().equals("openURI")) {
-                            opened.add((String) args[0]);
-                            return true;
-                        }
-                        return method.invoke(net, args);
-                    });
-            try {
-                GdxTestSupport.run(() -> {
-                    Constants.isNativeAdShown = false;
-                    GdxTestSupport.game().setScreen(null);
-                    GdxTestSupport.game().setScreen(new MainScreen());
-                });
-                waitFor(() -> Constants.isNativeAdShown && adImage() != null);   // the start-up ad dialog
-                assertEquals(3, AdsManager.adsList.new_ads);                    // the new-ads badge's number
-                Image dialogAd = adImage();
-                GdxTestSupport.run(() -> click(dialogAd));
-                assertEquals(AdsDialog.adUrl, opened.remove(0));
-                GdxTestSupport.run(() -> click(button("close", false)));
-                assertNull(adImage());
+            List<String> opened = GdxTestSupport.openedUris();
+            opened.clear();
+            GdxTestSupport.run(() -> {
+                Constants.isNativeAdShown = false;
+                GdxTestSupport.game().setScreen(null);
+                GdxTestSupport.game().setScreen(new MainScreen());
+            });
+            waitFor(() -> Constants.isNativeAdShown && adImage() != null);   // the start-up ad dialog
+            assertEquals(3, AdsManager.adsList.new_ads);                    // the new-ads badge's number
+            Image dialogAd = adImage();
+            GdxTestSupport.run(() -> click(dialogAd));
+            assertEquals(AdsDialog.adUrl, opened.remove(0));
+            GdxTestSupport.run(() -> click(button("close", false)));
+            assertNull(adImage());
 
-                GdxTestSupport.run(() -> click(MainScreen.stage.getRoot().findActor("12")));
-                waitFor(() -> adImage() != null);
-                assertEquals(3, AdsManager.adsList.adList.size());
+            GdxTestSupport.run(() -> click(MainScreen.stage.getRoot().findActor("12")));
+            waitFor(() -> adImage() != null);
+            assertEquals(3, AdsManager.adsList.adList.size());
 
-                Image first = adImage();
-                GdxTestSupport.run(() -> click(first));
-                GdxTestSupport.run(() -> click(button("ad_right", true)));
-                waitFor(() -> adImage() != null && adImage() != first);
-                Image second = adImage();
-                GdxTestSupport.run(() -> click(second));
-                GdxTestSupport.run(() -> click(button("ad_left", true)));
-                waitFor(() -> adImage() != null && adImage() != second);
-                Image again = adImage();
-                GdxTestSupport.run(() -> click(again));
-                assertEquals(AdsManager.adsList.adList.get(0).url, opened.get(0));
-                assertEquals(AdsManager.adsList.adList.get(1).url, opened.get(1));
-                assertEquals(opened.get(0), opened.get(2));
+            Image first = adImage();
+            GdxTestSupport.run(() -> click(first));
+            GdxTestSupport.run(() -> click(button("ad_right", true)));
+            waitFor(() -> adImage() != null && adImage() != first);
+            Image second = adImage();
+            GdxTestSupport.run(() -> click(second));
+            GdxTestSupport.run(() -> click(button("ad_left", true)));
+            waitFor(() -> adImage() != null && adImage() != second);
+            Image again = adImage();
+            GdxTestSupport.run(() -> click(again));
+            assertEquals(AdsManager.adsList.adList.get(0).url, opened.get(0));
+            assertEquals(AdsManager.adsList.adList.get(1).url, opened.get(1));
+            assertEquals(opened.get(0), opened.get(2));
 
-                Actor close = GdxTestSupport.call(() -> button("close", true));
-                GdxTestSupport.run(() -> click(close));
-                assertNull(adImage());
-                assertFalse(close.isVisible());
-            } finally {
-                Gdx.net = net;
-            }
+            Actor close = GdxTestSupport.call(() -> button("close", true));
+            GdxTestSupport.run(() -> click(close));
+            assertNull(adImage());
+            assertFalse(close.isVisible());
         } finally {
             server.stop();
         }
