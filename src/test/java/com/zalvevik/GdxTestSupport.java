@@ -7,7 +7,9 @@ import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.zalvevik.hiddenattacks.MainGame;
 
 import java.lang.reflect.Proxy;
@@ -115,11 +117,18 @@ public final class GdxTestSupport {
 
     /** Presses and releases an actor as scene2d delivers a tap to it (call on the game thread). */
     public static void click(Actor actor) {
+        Stage stage = actor.getStage();
         for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
             InputEvent event = new InputEvent();
             event.setType(type);
-            event.setStage(actor.getStage());
+            event.setStage(stage);
             actor.fire(event);
+        }
+        // The finger is off: the listeners that took the touch no longer hold it, as after Stage.touchUp.
+        for (Actor holder = actor; holder != null; holder = holder.getParent()) {
+            for (EventListener listener : holder.getListeners()) {
+                stage.removeTouchFocus(listener, holder, actor, 0, 0);
+            }
         }
     }
 

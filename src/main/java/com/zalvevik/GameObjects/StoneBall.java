@@ -57,7 +57,7 @@ public class StoneBall extends GameObject {
 		// Spawns the particle effect once per explosion; world-center metres times 100 gives the
 		// pixel position.
 		if(exploded && !setParticlesAndScore){
-			ParticlesManager.stone_particlesManager.setParticleEffect(body.getWorldCenter().x*100f, body.getWorldCenter().y*100f);
+			ParticlesManager.stone_particlesManager.setParticleEffect(center.x * 100f, center.y * 100f);
 			
 			setParticlesAndScore = true;
 		}

@@ -22,6 +22,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.zalvevik.GameObjects.Hammer;
 import com.zalvevik.Screens.MainLeaderboardScreen;
+import com.zalvevik.Screens.Levels;
 import com.zalvevik.Screens.MainScreen;
 import com.zalvevik.ZBHelpers.AssetLoader;
 import com.zalvevik.ZBHelpers.Constants;
@@ -305,7 +306,7 @@ public class InputStage {
 				System.out.println("Rate");
 				break;
 			case BUTTON_RESTART:
-				if (gameWorld.isGameOver()) {
+				if (gameWorld.isGameOver() || gameWorld.isLevelClearedState()) {
 					restart();
 				} else {
 					gameWorld.itemSampleAngle += 90;
@@ -1161,7 +1162,7 @@ public class InputStage {
 			button_menu.setVisible(false);
 			likeButton.setVisible(false);
 			backButton.setVisible(false);
-			resumeButton.setVisible(true);
+			resumeButton.setVisible(gameWorld.current_levelNo < Levels.TOTAL_LEVELS);
 			button_menu.setVisible(true);
 			shareButton.setVisible(true);
 			button_restart.setVisible(true);

@@ -78,10 +78,10 @@ public class Levels implements Screen {
         stage.draw();
 
         // Runs once on the first render, after show has built the pages. It steps one 240-wide
-        // page per full 12 levels, e.g. level 25 gives 25/12 = 2, so scrollX grows by 480.
+        // page per 12 levels before the current one, e.g. level 25 gives 24/12 = 2, so scrollX grows by 480.
         if(!scrolled) {
             int level = PrefsLoader.getCurrentLevel(MainScreen.gtype);
-            int scrollCount = level / levelsInOnePage;
+            int scrollCount = (level - 1) / levelsInOnePage;
             for (int i = 0; i < scrollCount; i++) {
                 scroll.setScrollX(scroll.getScrollX() + gameWIDTH);
                 System.out.println("SCROLLLLL COUNT____:" + scrollCount);

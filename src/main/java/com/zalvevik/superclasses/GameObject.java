@@ -1,6 +1,7 @@
 package com.zalvevik.superclasses;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.CircleShape;
@@ -57,6 +58,12 @@ public abstract class GameObject extends Box2DSprite {
         Body body = getBody();
         if (body != null && body.getUserData() == this)
             world.destroyBody(body);
+    }
+
+    /** Turns the piece, body and all, to the given angle in degrees: the drawing follows the body. */
+    @Override
+    public void rotate(float degrees) {
+        getBody().setTransform(getBody().getPosition(), degrees * MathUtils.degreesToRadians);
     }
 
     public boolean isTouched() {

@@ -58,6 +58,7 @@ public class NewsTest {
             opened.clear();
             GdxTestSupport.run(() -> {
                 Constants.isNativeAdShown = false;
+                AdsDialog.isAdLoaded = false;   // an ad that came while no menu was shown
                 GdxTestSupport.game().setScreen(null);
                 GdxTestSupport.game().setScreen(new MainScreen());
             });

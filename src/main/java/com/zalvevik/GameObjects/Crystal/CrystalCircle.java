@@ -55,7 +55,7 @@ public class CrystalCircle extends CrystalObject{
 		// explosion. Multiplying by 100 turns metres back into pixels.
 		if(exploded && !isSetParticlesAndScore)
 		{
-			ParticlesManager.fruit_particlesManager.setParticleEffect(body.getWorldCenter().x*100f , body.getWorldCenter().y*100f);
+			ParticlesManager.fruit_particlesManager.setParticleEffect(center.x * 100f, center.y * 100f);
 			isSetParticlesAndScore = true;		
 		}
 	}

@@ -56,7 +56,7 @@ public class CrystalSquare extends CrystalObject{
 		// back to pixels.
 		if(exploded && !isSetParticlesAndScore)
 		{
-			ParticlesManager.fruit_particlesManager.setParticleEffect(body.getWorldCenter().x*100f , body.getWorldCenter().y*100f);
+			ParticlesManager.fruit_particlesManager.setParticleEffect(center.x * 100f, center.y * 100f);
 			isSetParticlesAndScore = true;		
 		}
 	}
