@@ -23,7 +23,7 @@ import java.util.List;
 
 import stubs.StubServer;
 
-/** Job 8: scores the game uploads come back on the leaderboard, best first, a page at a time. */
+/** Job 8: scores the game uploads come back on the leaderboard, highest first, a page at a time. */
 public class MainLeaderboardScreenTest {
     private static File keys;
     private StubServer server;
@@ -42,7 +42,7 @@ public class MainLeaderboardScreenTest {
     }
 
     @Test
-    public void uploadedScoresShowBestFirstAndTheNextPageOnScroll() throws Exception {
+    public void uploadedScoresShowHighestFirstAndTheNextPageOnScroll() throws Exception {
         server = StubServer.start(80, 443, keys);
         server.trustInThisJvm();
         for (int i = 1; i <= 22; i++) {
@@ -61,8 +61,8 @@ public class MainLeaderboardScreenTest {
             screen.scrollPane.setScrollPercentY(1);
             screen.scrollPane.fire(new ChangeListener.ChangeEvent());
         });
-        waitFor(() -> rows(screen).size() == 22);
-        assertEquals("[20 Player3 30 , 21 Player2 20 , 22 Player1 10 ]", rows(screen).subList(19, 22).toString());
+        waitFor(() -> rows(screen).size() == 23);   // Player5's first score too
+        assertEquals("[21 Player3 30 , 22 Player2 20 , 23 Player1 10 ]", rows(screen).subList(20, 23).toString());
     }
 
     @Test
