@@ -31,6 +31,7 @@ public final class GdxTestSupport {
     public static final String USER_ID = "test-user";
     private static HeadlessApplication app;
     private static final List<String> openedUris = new CopyOnWriteArrayList<>();
+    private static final List<String> requestedUrls = new CopyOnWriteArrayList<>();
 
     private GdxTestSupport() {
     }
@@ -59,6 +60,9 @@ public final class GdxTestSupport {
                         if (method.getName().equals("openURI")) {
                             return openedUris.add((String) args[0]);
                         }
+                        if (method.getName().equals("sendHttpRequest")) {
+                            requestedUrls.add(((Net.HttpRequest) args[0]).getUrl());
+                        }
                         return method.invoke(net, args);
                     });
             run(() -> { });
@@ -69,6 +73,11 @@ public final class GdxTestSupport {
     /** The URIs the game asked Gdx.net to open; the tests' Net records them instead of starting a browser. */
     public static List<String> openedUris() {
         return openedUris;
+    }
+
+    /** The URLs of the HTTP requests the game has sent (whether or not anything answered). */
+    public static List<String> requestedUrls() {
+        return requestedUrls;
     }
 
     public static Game game() {

@@ -1,5 +1,6 @@
 package com.zalvevik.GameWorld;
 
+import static com.zalvevik.GdxTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -148,7 +149,8 @@ public class LevelPlayTest {
     }
 
     @Test
-    public void aLevelIsClearedByStackingItsStonesThenTheNextOneOpens() {
+    public void aLevelIsClearedByStackingItsStonesThenTheNextOneOpens() throws InterruptedException {
+        GdxTestSupport.requestedUrls().clear();
         GdxTestSupport.run(() -> {
             startLevel("Level1", GameWorld.GameMode.LEVEL);
             GameWorld world = world();
@@ -178,6 +180,8 @@ public class LevelPlayTest {
             assertTrue(world.isShowingHint());
             assertEquals(0, world.getObjectsManager().getObjects().size());
         });
+        waitFor(() -> GdxTestSupport.requestedUrls().stream().anyMatch(
+                url -> url.startsWith("http://game-server.example/rest/saveScore?") && url.contains("&mode=level&")));
     }
 
     @Test
@@ -221,8 +225,9 @@ public class LevelPlayTest {
     }
 
     @Test
-    public void classicKeepsTheHighScore() {
-        GdxTestSupport.run(() -> {
+    public void classicKeepsTheHighScoreAndUploadsIt() throws InterruptedException {
+        GdxTestSupport.requestedUrls().clear();
+        int score = GdxTestSupport.call(() -> {
             startLevel("Level1", GameWorld.GameMode.CLASSIC);
             GameWorld world = world();
             drop(120);
@@ -231,7 +236,11 @@ public class LevelPlayTest {
             assertTrue(world.isGameOver());
             assertTrue(world.getScore() > 0);
             assertEquals(world.getScore(), PrefsLoader.getHighScore(MainScreen.gtype, "CLASSIC"));
+            return world.getScore();
         });
+        waitFor(() -> GdxTestSupport.requestedUrls().stream().anyMatch(url -> url.startsWith(
+                "http://game-server.example/rest/saveScore?highscore=" + score + "&score=" + (float) score + "&")
+                && url.contains("&mode=classic&")));
     }
 
     @Test
