@@ -5,6 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 BUILD_DIR=${BUILD_DIR:-target}
+.ci/install
 
 mvn -q -B -Dmaven.test.skip=true -DbuildDir="$BUILD_DIR" compile dependency:build-classpath \
     -DincludeScope=runtime -Dmdep.outputFile="$BUILD_DIR/classpath.txt"
