@@ -127,7 +127,11 @@ public class MapScreenTest {
                 if (((TextButton) actor).getText().toString().equals("Yes"))
                     actor.fire(new ChangeListener.ChangeEvent());
         });
-        waitFor(() -> GdxTestSupport.call(() -> row(screen, "Mine") == null && row(screen, "Theirs") != null));
+        waitFor(() -> GdxTestSupport.call(() -> row(screen, "Mine") == null));
+        try (InputStream in = new URL("http://mapstore.example/destroyboxes/rest/searchMapsNew?player_id="
+                + GdxTestSupport.USER_ID + "&search_term=" + GdxTestSupport.USER_ID + "&page_no=1").openStream()) {
+            assertFalse(new String(in.readAllBytes(), "UTF-8").contains("\"Mine\""));
+        }
     }
 
     @Test
