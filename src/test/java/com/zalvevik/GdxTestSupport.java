@@ -6,6 +6,7 @@ import com.badlogic.gdx.Net;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -124,13 +125,16 @@ public final class GdxTestSupport {
         }
     }
 
-    /** Presses and releases an actor as scene2d delivers a tap to it (call on the game thread). */
+    /** A tap at the actor's centre, as scene2d delivers it: touchDown, then touchUp (call on the game thread). */
     public static void click(Actor actor) {
         Stage stage = actor.getStage();
+        Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
             InputEvent event = new InputEvent();
             event.setType(type);
             event.setStage(stage);
+            event.setStageX(centre.x);
+            event.setStageY(centre.y);
             actor.fire(event);
         }
         // The finger is off: the listeners that took the touch no longer hold it, as after Stage.touchUp.

@@ -10,7 +10,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.zalvevik.GdxTestSupport;
 import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.ZBHelpers.PrefsLoader;
-import com.zalvevik.dialogs.ComponentsTest;
 
 import org.junit.Test;
 
@@ -46,7 +45,7 @@ public class LevelLeaderboardScreenTest {
 
             GdxTestSupport.run(() -> {
                 PrefsLoader.isLoggedIn = false;
-                ComponentsTest.click(screen.contentGroup.getRoot().findActor("2"));
+                GdxTestSupport.click(screen.contentGroup.getRoot().findActor("2"));
             });
             assertEquals("NOT CONNECTED TO FACEBOOK...", GdxTestSupport.call(() -> screen.statusMessage));
             assertEquals(0, rows(screen).size());

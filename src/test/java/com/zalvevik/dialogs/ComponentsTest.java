@@ -1,13 +1,12 @@
 package com.zalvevik.dialogs;
 
+import static com.zalvevik.GdxTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.spells.spellgame.managers.ListenerManager.ListenerType;
@@ -123,18 +122,5 @@ public class ComponentsTest {
             }
         }
         return null;
-    }
-
-    /** A tap at the actor's centre, delivered as scene2d delivers it: touchDown, then touchUp. */
-    public static void click(Actor actor) {
-        Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            event.setStage(actor.getStage());
-            event.setStageX(centre.x);
-            event.setStageY(centre.y);
-            actor.fire(event);
-        }
     }
 }

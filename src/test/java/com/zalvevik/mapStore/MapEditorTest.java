@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -68,7 +67,7 @@ public class MapEditorTest {
             editor.currentItem = MapConstants.BUTTON_ERASE;
             touch(editor.mapStage, glass.getWorldCenter().x * 50, glass.getWorldCenter().y * 50);
             List<Float[]> left = pieces();
-            press(editor.backButton);
+            GdxTestSupport.click(editor.backButton);
             assertSame(MapConstants.mapScreen, GdxTestSupport.game().getScreen());
             return left;
         });
@@ -80,7 +79,7 @@ public class MapEditorTest {
         List<Float[]> reloaded = GdxTestSupport.call(() -> {
             MapEditor editor = open();
             List<Float[]> pieces = pieces();
-            press(editor.backButton);
+            GdxTestSupport.click(editor.backButton);
             return pieces;
         });
         assertEquals(toString(placed), toString(reloaded));
@@ -92,7 +91,7 @@ public class MapEditorTest {
             MapEditor editor = open();
             place(editor, MapConstants.BUTTON_STONE, 40, 100);
             place(editor, MapConstants.BUTTON_BOX_L, 150, 100);
-            press(buttonNamed(editor, MapEditor.BUTTON_TEST));
+            GdxTestSupport.click(buttonNamed(editor, MapEditor.BUTTON_TEST));
             try {
                 GameWorld world = gameWorldOf((GameScreen) GdxTestSupport.game().getScreen());
                 assertEquals(GameWorld.GameMode.MAP_TEST, world.currentMode);
@@ -160,12 +159,6 @@ public class MapEditorTest {
         Field field = GameScreen.class.getDeclaredField("gameWorld");
         field.setAccessible(true);
         return (GameWorld) field.get(screen);
-    }
-
-    /** A tap at the actor's centre. */
-    static void press(Actor actor) {
-        Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        touch(actor, centre.x, centre.y);
     }
 
     /**

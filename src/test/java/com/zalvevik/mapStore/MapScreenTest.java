@@ -1,8 +1,8 @@
 package com.zalvevik.mapStore;
 
+import static com.zalvevik.GdxTestSupport.click;
 import static com.zalvevik.GdxTestSupport.waitFor;
 import static com.zalvevik.mapStore.MapEditorTest.gameWorldOf;
-import static com.zalvevik.mapStore.MapEditorTest.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -77,7 +77,7 @@ public class MapScreenTest {
             data.data = "{list:[[14,2.4,3.0],[99,1.5,3.0]]}";
             screen.currentListActor = new Table();
             screen.currentListActor.setUserObject(data);
-            press(button(screen, 9));
+            click(button(screen, 9));
             assertSame(screen, GdxTestSupport.game().getScreen());
             Dialog dialog = dialog(screen);
             assertEquals("Update Required", dialog.getTitleLabel().getText().toString());
@@ -91,12 +91,12 @@ public class MapScreenTest {
         MapScreen screen = openNewTab();
         Actor row = waitForRow(screen, "Tower");
         Button play = GdxTestSupport.call(() -> {
-            press(row);
+            click(row);
             return button(screen, 9);
         });
         waitFor(() -> GdxTestSupport.call(play::isVisible));
         GdxTestSupport.call(() -> {
-            press(play);
+            click(play);
             try {
                 GameWorld world = gameWorldOf((GameScreen) GdxTestSupport.game().getScreen());
                 assertEquals(GameWorld.GameMode.MAP_PLAY, world.currentMode);
@@ -118,11 +118,11 @@ public class MapScreenTest {
         Actor theirs = waitForRow(screen, "Theirs");
         Actor mine = waitForRow(screen, "Mine");
         GdxTestSupport.run(() -> {
-            press(theirs);
+            click(theirs);
             assertFalse(screen.deleteButton.isVisible());
-            press(mine);
+            click(mine);
             assertTrue(screen.deleteButton.isVisible());
-            press(screen.deleteButton);
+            click(screen.deleteButton);
             for (Actor actor : dialog(screen).getButtonTable().getChildren())
                 if (((TextButton) actor).getText().toString().equals("Yes"))
                     actor.fire(new ChangeListener.ChangeEvent());
@@ -162,7 +162,7 @@ public class MapScreenTest {
         return GdxTestSupport.call(() -> {
             MapScreen screen = MapConstants.mapScreen;
             Constants.goToScreen(screen);
-            press(button(screen, 6));
+            click(button(screen, 6));
             return screen;
         });
     }
