@@ -127,14 +127,19 @@ public final class GdxTestSupport {
 
     /** A tap at the actor's centre, as scene2d delivers it: touchDown, then touchUp (call on the game thread). */
     public static void click(Actor actor) {
-        Stage stage = actor.getStage();
         Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        tap(actor, centre.x, centre.y);
+    }
+
+    /** A tap at a stage point, delivered to the given actor (the stage's root for a tap on empty space). */
+    public static void tap(Actor actor, float stageX, float stageY) {
+        Stage stage = actor.getStage();
         for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
             InputEvent event = new InputEvent();
             event.setType(type);
             event.setStage(stage);
-            event.setStageX(centre.x);
-            event.setStageY(centre.y);
+            event.setStageX(stageX);
+            event.setStageY(stageY);
             actor.fire(event);
         }
         // The finger is off: the listeners that took the touch no longer hold it, as after Stage.touchUp.

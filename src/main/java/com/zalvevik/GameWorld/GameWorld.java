@@ -84,7 +84,7 @@ public class GameWorld {
     LevelsList levels;
     public int current_levelNo;
     public float itemSampleAngle;
-    public int tries = 1;
+    public int tries = 0;
     public boolean isObjectPicked = false;
     int currentItem = 15;
     int xSpace = 0;

@@ -150,6 +150,8 @@ public class InputStage {
 				}
 
 			}
+			if (tball != null)
+				tball.moveTo(x, y);
 			return super.touchDown(event, x, y, pointer, button);
 		}
 
@@ -502,6 +504,8 @@ public class InputStage {
 		createButtons();
 		if (!world.isLevelMode())
 			resume();
+		if (world.isMapPlayMode() || world.isMapTestMode())
+			stage.addListener(stageClickListener);
 		if (gameWorld.isPracticeMode() || gameWorld.isFreePlayMode()) {
 			createStonesSelector();
 			gameWorld.isChoiceMode = true;

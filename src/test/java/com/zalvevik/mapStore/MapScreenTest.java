@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
@@ -32,6 +33,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.StubServer;
 
@@ -111,6 +114,32 @@ public class MapScreenTest {
     }
 
     @Test
+    public void tappingABoxInAPlayedMapSetsItOffAndCountsOnePlay() throws Exception {
+        saveMap("Boxed", "someone@example.com", "{list:[[24,2.4,3.0]]}");
+        Data data = new Data();
+        data.map_id = "Boxed";
+        data.user_id = "someone@example.com";
+        data.data = "{list:[[24,2.4,3.0]]}";
+        GameWorld world = GdxTestSupport.call(() -> {
+            Constants.goToScreen(new GameScreen(GameWorld.GameMode.MAP_PLAY, data));
+            return gameWorldOf((GameScreen) GdxTestSupport.game().getScreen());
+        });
+        GameObject box = world.getObjectsManager().getObjects().get(0);
+        try {
+            GdxTestSupport.run(() -> {
+                Vector2 centre = box.getBody().getWorldCenter().cpy().scl(100 / 2f);
+                GdxTestSupport.tap(world.getInputStage().getStage().getRoot(), centre.x, centre.y);
+            });
+            waitFor(() -> GdxTestSupport.call(box::isDestroyed));
+            assertEquals(1, world.tries);
+            waitFor(() -> plays("Boxed") == 3);
+            assertEquals(1, GdxTestSupport.requestedUrls().stream().filter(url -> url.contains("saveMapPlay?map_id=Boxed&")).count());
+        } finally {
+            GdxTestSupport.run(() -> Constants.goToScreen(MapConstants.mapScreen));
+        }
+    }
+
+    @Test
     public void onlyTheOwnMapOffersDeleteAndDeletingRemovesIt() throws Exception {
         saveMap("Mine", GdxTestSupport.USER_ID, TOWER);
         saveMap("Theirs", "someone@example.com", TOWER);
@@ -147,6 +176,17 @@ public class MapScreenTest {
             screen.scrollPane.fire(new ChangeListener.ChangeEvent());
         });
         waitForRow(screen, "Page1");
+    }
+
+    /** The plays the store lists for a map: the uploaded tries, then one per saveMapPlay. */
+    private static int plays(String mapId) {
+        try (InputStream in = new URL("http://mapstore.example/destroyboxes/rest/searchMapsNew?player_id=x&search_term="
+                + mapId + "&page_no=1").openStream()) {
+            Matcher plays = Pattern.compile("\"plays\":(\\d+)").matcher(new String(in.readAllBytes(), "UTF-8"));
+            return plays.find() ? Integer.parseInt(plays.group(1)) : -1;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void saveMap(String name, String user, String data) throws Exception {
