@@ -103,6 +103,10 @@ public class Session {
         return state == SessionState.CLOSED || state == SessionState.CLOSED_LOGIN_FAILED;
     }
 
+    SessionState getState() {
+        return state;
+    }
+
     public String getAccessToken() {
         return accessToken;
     }

@@ -1,5 +1,6 @@
 // Stand-in for com.facebook.UiLifecycleHelper of the Facebook Android SDK 3.x: makes an active Session when none
-// exists and keeps the activity's callback on the active session while the activity is resumed.
+// exists and keeps the activity's callback on the active session while the activity is resumed. A state the session
+// reached while the activity was paused (a sign-in answer comes then) is passed on to the callback at onResume.
 package com.facebook;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.Bundle;
 public class UiLifecycleHelper {
     private final Activity activity;
     private final Session.StatusCallback callback;
+    private SessionState stateAtPause;
 
     public UiLifecycleHelper(Activity activity, Session.StatusCallback callback) {
         this.activity = activity;
@@ -22,11 +24,17 @@ public class UiLifecycleHelper {
     }
 
     public void onResume() {
-        Session.getActiveSession().addCallback(callback);
+        Session session = Session.getActiveSession();
+        session.addCallback(callback);
+        if (stateAtPause != null && stateAtPause != session.getState()) {
+            callback.call(session, session.getState(), null);
+        }
+        stateAtPause = null;
     }
 
     public void onPause() {
         Session.getActiveSession().removeCallback(callback);
+        stateAtPause = Session.getActiveSession().getState();
     }
 
     /** Hands the result to the active session too; the session takes a sign-in answer only once. */

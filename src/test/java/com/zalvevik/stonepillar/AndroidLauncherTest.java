@@ -22,6 +22,7 @@ import com.facebook.FacebookRequestError;
 import com.facebook.FacebookRequestError.Category;
 import com.facebook.Session;
 import com.spells.spellgame.managers.ListenerManager.ListenerType;
+import com.zalvevik.GdxTestSupport;
 import com.zalvevik.ZBHelpers.PrefsLoader;
 import com.zalvevik.apis.FacebookImp;
 import com.zalvevik.hiddenattacks.MainGame;
@@ -37,9 +38,13 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.nio.file.Files;
+
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAndroidGraphics.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
@@ -66,7 +71,10 @@ public class AndroidLauncherTest {
                 .putExtra(Session.EXTRA_ACCESS_TOKEN, "token-1")
                 .putExtra(Session.EXTRA_USER_ID, "1234")
                 .putExtra(Session.EXTRA_USER_NAME, "Ada Lovelace");
+        // Android hands a result to a paused activity and resumes it after.
+        controller.pause();
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, answer);
+        controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -80,14 +88,31 @@ public class AndroidLauncherTest {
     }
 
     @Test
-    public void signInLogsTheUserIn() {
-        signIn();
+    public void signInLogsTheUserIn() throws Exception {
+        StubServer server = StubServer.start(80, 443, Files.createTempDirectory("stub-server").toFile());
+        try {
+            PrefsLoader.saveCurrentLevel("", 5);
+            signIn();
+            // addUser reaches the server: it now knows the user's level.
+            GdxTestSupport.waitFor(() -> fetch("http://game-server.example/rest/fetchCurrentLevel?fbid=1234")
+                    .startsWith("{\"highest_level\":5,"));
+        } finally {
+            server.stop();
+        }
         assertTrue(Session.getActiveSession().isOpened());
         assertTrue(PrefsLoader.isLoggedIn);
         assertEquals("1234", PrefsLoader.fbid);
         assertEquals("token-1", PrefsLoader.token);
         assertEquals("Ada Lovelace", PrefsLoader.getUserName());
         assertEquals("Ada", activity.facebook.getCurrentFBUser().getFirstName());
+    }
+
+    private static String fetch(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
