@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.zalvevik.ZBHelpers.AssetLoader;
 import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.superclasses.DialogCustom;
@@ -56,7 +57,10 @@ public class InfoDialog extends DialogCustom {
 
 	private void createButtons() {
 		buttonTouchListener = touchListener;
-
+		Button okButton=getButton("round","ok", OK);
+		okButton.setPosition(x+width/2-30, y+10);
+		okButton.setWidth(50);
+		okButton.setHeight(50);
 	}
 	
 	

@@ -87,7 +87,7 @@ public class LevelPlayTest {
         stage.cancelTouchFocus();
     }
 
-    /** Taps the visible actor of that name in the middle of its upper half. */
+    /** Taps the visible actor of that name at its centre, which nothing may cover. */
     private static void tap(String name) {
         Stage stage = stage();
         Actor actor = null;
@@ -95,7 +95,7 @@ public class LevelPlayTest {
             if (name.equals(a.getName()) && a.isVisible())
                 actor = a;
         assertNotNull("visible button " + name, actor);
-        Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() * 3 / 4));
+        Vector2 centre = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         assertEquals(actor, stage.hit(centre.x, centre.y, true));
         press(stage, centre.x, centre.y, InputEvent.Type.touchDown);
         release(stage);
@@ -280,6 +280,10 @@ public class LevelPlayTest {
             tap("14");
             tap("15");
             assertTrue(PrefsLoader.getSound() && PrefsLoader.getMusic() && Constants.isSoundOn);
+            tap("4");
+            assertTrue(world.isRunning());
+            tap("8");                                   // hint, above the item chooser
+            assertTrue(world.isShowingHint());
             tap("4");
             assertTrue(world.isRunning());
 

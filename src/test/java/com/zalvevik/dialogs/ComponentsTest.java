@@ -66,7 +66,7 @@ public class ComponentsTest {
     }
 
     @Test
-    public void infoDialogShowsItsMessageAndCloseClosesIt() {
+    public void infoDialogShowsItsMessageAndCloseOrOkClosesIt() {
         GdxTestSupport.run(() -> {
             Stage stage = openPackagesScreen();
             InfoDialog info = new InfoDialog(stage, 400, 200, "Package unlocked");
@@ -76,6 +76,12 @@ public class ComponentsTest {
             click(close);
             assertNull(info.getStage());
             assertNull(close.getStage());
+
+            InfoDialog second = new InfoDialog(stage, 400, 200, "Package unlocked");
+            Actor ok = dialogActor(stage, second, "1");
+            click(ok);
+            assertNull(second.getStage());
+            assertNull(ok.getStage());
         });
     }
 
