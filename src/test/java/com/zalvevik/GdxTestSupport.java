@@ -13,7 +13,10 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.zalvevik.hiddenattacks.MainGame;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.net.URL;
 import java.nio.IntBuffer;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -147,6 +150,15 @@ public final class GdxTestSupport {
             for (EventListener listener : holder.getListeners()) {
                 stage.removeTouchFocus(listener, holder, actor, 0, 0);
             }
+        }
+    }
+
+    /** The body of a GET request, as text (the stand-in server's answers). */
+    public static String fetch(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 

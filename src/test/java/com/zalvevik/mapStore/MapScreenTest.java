@@ -28,8 +28,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.List;
@@ -115,11 +113,11 @@ public class MapScreenTest {
 
     @Test
     public void tappingABoxInAPlayedMapSetsItOffAndCountsOnePlay() throws Exception {
-        saveMap("Boxed", "someone@example.com", "{list:[[24,2.4,3.0]]}");
         Data data = new Data();
         data.map_id = "Boxed";
         data.user_id = "someone@example.com";
         data.data = "{list:[[24,2.4,3.0]]}";
+        saveMap(data.map_id, data.user_id, data.data);
         GameWorld world = GdxTestSupport.call(() -> {
             Constants.goToScreen(new GameScreen(GameWorld.GameMode.MAP_PLAY, data));
             return gameWorldOf((GameScreen) GdxTestSupport.game().getScreen());
@@ -157,10 +155,8 @@ public class MapScreenTest {
                     actor.fire(new ChangeListener.ChangeEvent());
         });
         waitFor(() -> GdxTestSupport.call(() -> row(screen, "Mine") == null));
-        try (InputStream in = new URL("http://mapstore.example/destroyboxes/rest/searchMapsNew?player_id="
-                + GdxTestSupport.USER_ID + "&search_term=" + GdxTestSupport.USER_ID + "&page_no=1").openStream()) {
-            assertFalse(new String(in.readAllBytes(), "UTF-8").contains("\"Mine\""));
-        }
+        assertFalse(GdxTestSupport.fetch("http://mapstore.example/destroyboxes/rest/searchMapsNew?player_id="
+                + GdxTestSupport.USER_ID + "&search_term=" + GdxTestSupport.USER_ID + "&page_no=1").contains("\"Mine\""));
     }
 
     @Test
@@ -180,21 +176,14 @@ public class MapScreenTest {
 
     /** The plays the store lists for a map: the uploaded tries, then one per saveMapPlay. */
     private static int plays(String mapId) {
-        try (InputStream in = new URL("http://mapstore.example/destroyboxes/rest/searchMapsNew?player_id=x&search_term="
-                + mapId + "&page_no=1").openStream()) {
-            Matcher plays = Pattern.compile("\"plays\":(\\d+)").matcher(new String(in.readAllBytes(), "UTF-8"));
-            return plays.find() ? Integer.parseInt(plays.group(1)) : -1;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        Matcher plays = Pattern.compile("\"plays\":(\\d+)").matcher(GdxTestSupport.fetch(
+                "http://mapstore.example/destroyboxes/rest/searchMapsNew?player_id=x&search_term=" + mapId + "&page_no=1"));
+        return plays.find() ? Integer.parseInt(plays.group(1)) : -1;
     }
 
     private static void saveMap(String name, String user, String data) throws Exception {
-        URL url = new URL("http://api.example/destroyboxes/rest/saveMap?tries=2&map_id=" + name + "&user_id=" + user
-                + "&fbid=" + user + "&data=" + URLEncoder.encode(data, "UTF-8"));
-        try (InputStream in = url.openStream()) {
-            assertEquals("OK", new String(in.readAllBytes(), "UTF-8"));
-        }
+        assertEquals("OK", GdxTestSupport.fetch("http://api.example/destroyboxes/rest/saveMap?tries=2&map_id=" + name
+                + "&user_id=" + user + "&fbid=" + user + "&data=" + URLEncoder.encode(data, "UTF-8")));
     }
 
     /** Opens the store on its "new" tab, which asks the server for the newest maps. */

@@ -38,10 +38,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.URL;
 import java.nio.file.Files;
 
 import stubs.StubServer;
@@ -94,7 +92,7 @@ public class AndroidLauncherTest {
             PrefsLoader.saveCurrentLevel("", 5);
             signIn();
             // addUser reaches the server: it now knows the user's level.
-            GdxTestSupport.waitFor(() -> fetch("http://game-server.example/rest/fetchCurrentLevel?fbid=1234")
+            GdxTestSupport.waitFor(() -> GdxTestSupport.fetch("http://game-server.example/rest/fetchCurrentLevel?fbid=1234")
                     .startsWith("{\"highest_level\":5,"));
         } finally {
             server.stop();
@@ -105,14 +103,6 @@ public class AndroidLauncherTest {
         assertEquals("token-1", PrefsLoader.token);
         assertEquals("Ada Lovelace", PrefsLoader.getUserName());
         assertEquals("Ada", activity.facebook.getCurrentFBUser().getFirstName());
-    }
-
-    private static String fetch(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
