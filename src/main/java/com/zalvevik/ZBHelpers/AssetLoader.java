@@ -156,6 +156,7 @@ public class AssetLoader {
      */
     public static void dispose() {
         background_sky.dispose();
+        logoTexture.dispose();
         background.dispose();
         coming_soon.dispose();
         menu_atlas.dispose();
@@ -166,6 +167,7 @@ public class AssetLoader {
 
         char_anim_atlas.dispose();
         gate_anim_atlas.dispose();
+        boxing_anim_atlas.dispose();
         menuMusic.dispose();
         dialog_background.dispose();
         banner_background.dispose();
@@ -190,6 +192,7 @@ public class AssetLoader {
 
         fruit_splash_sound.dispose();
         coin.dispose();
+        fall.dispose();
 
         font_white.dispose();
         whiteFont.dispose();

@@ -33,9 +33,11 @@ public class Box2dVars {
         float _rotation = MathUtils.degRad * rotation;
         // Half the diagonal in metres: a 100x100 box gives about 70.7 px, or 0.707.
         float sqr2 = (float) ((Math.sqrt((width * width) + (height * height))) / 2) / Box2dVars.PPM;
-        double withOrWithout = Math.tanh(height / width) * MathUtils.degRad;
+        // From the top-left corner (the map's rotation origin), half the diagonal up and to the right,
+        // then a whole height down, both turned by the rotation, reach the centre.
+        double withOrWithout = Math.atan(height / width);
         vector = vector.add((float) (sqr2 * Math.cos(-_rotation + withOrWithout)), (float) (sqr2 * Math.sin(-_rotation + withOrWithout)));
-        vector = vector.add((float) ((height / Box2dVars.PPM / 2) * Math.cos(MathUtils.degRad * 90 + _rotation)), (float) (-(height / Box2dVars.PPM / 2) * Math.sin(90 * MathUtils.degRad + _rotation)));
+        vector = vector.add((float) ((height / Box2dVars.PPM) * Math.cos(MathUtils.degRad * 90 + _rotation)), (float) (-(height / Box2dVars.PPM) * Math.sin(90 * MathUtils.degRad + _rotation)));
         // The body angle is the negated rotation in radians.
         body.setTransform(vector, -_rotation);
 

@@ -270,7 +270,7 @@ public class Constants {
 							}
 						});				
 					}	 
-		}).run();
+		}).start();
 	}
 
 	
@@ -336,7 +336,7 @@ public class Constants {
 	}
 	
 	public static void updateUserOnCloud(String id,String name,String token) {	
-		requestURL("http://game-server.example/rest/addUser?name="+encodeParam(name.replace(" ", "_"))+"&fbid="+encodeParam(id)+"&fb_token="+encodeParam(token)+"&current_level="+PrefsLoader.getCurrentLevel("")+"&user_id="+encodeParam(user_id),null);
+		requestURL("https://game-server.example/rest/addUser?name="+encodeParam(name.replace(" ", "_"))+"&fbid="+encodeParam(id)+"&fb_token="+encodeParam(token)+"&current_level="+PrefsLoader.getCurrentLevel("")+"&user_id="+encodeParam(user_id),null);
 	
 	}
 

@@ -88,7 +88,7 @@ public class PrefsLoader {
 	}
 	
 	public static HashMap<Float,Integer>getReplay(String gtype,String level){
-		String str = prefs.getString(gtype+"replay"+level,null);
+		String str = prefs.getString(gtype+"replay"+level,"{}");
 		Properties props = new Properties();
 		try {
 			props.load(new StringReader(str.substring(1, str.length() - 1).replace(", ", "\n")));
@@ -176,6 +176,7 @@ public class PrefsLoader {
 	}
 	public static void saveMultiplier(int value){
 		prefs.putInteger("multiplier", value);	
+		prefs.flush();
 	}
 
 	public static void updateAccessToken(String accessToken) {

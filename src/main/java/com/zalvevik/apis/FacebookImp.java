@@ -258,7 +258,7 @@ public class FacebookImp {
 
 	                    // The user stays null when the request failed, so nothing is persisted.
 	                    if (getCurrentFBUser() != null) {
-	                        
+	                        setLoggedIn(true);
 	                        loadPersonalizedFragment();
 	                       
 	                    }

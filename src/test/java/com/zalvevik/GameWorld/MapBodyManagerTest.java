@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.MapObjects;
+import com.badlogic.gdx.maps.MapProperties;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import com.badlogic.gdx.math.Vector2;
@@ -16,6 +19,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.zalvevik.GdxTestSupport;
+import com.zalvevik.GameObjects.Box;
 import com.zalvevik.GameObjects.Ground;
 import com.zalvevik.GameObjects.Stone;
 import com.zalvevik.mapStore.Data;
@@ -115,6 +119,33 @@ public class MapBodyManagerTest {
                     manager().createPhysicsForObject(world, templates.get("stone"), false, 0, 0).getType());
             world.dispose();
             map.dispose();
+        });
+    }
+
+    @Test
+    public void aRotatedMapPieceTurnsClockwiseAboutItsTopLeftCorner() {
+        GdxTestSupport.run(() -> {
+            TiledMap map = new TiledMap();
+            MapLayer objects = new MapLayer();
+            objects.setName("objects");
+            map.getLayers().add(objects);
+            RectangleMapObject box = new RectangleMapObject(100, 200, 60, 20);
+            MapProperties properties = box.getProperties();
+            properties.put("type", "box");
+            properties.put("x", 100f);
+            properties.put("y", 200f);
+            properties.put("width", 60f);
+            properties.put("height", 20f);
+            properties.put("rotation", 90f);
+            objects.getObjects().add(box);
+            World world = new World(new Vector2(0, -8.8f), true);
+
+            // The top-left corner stays at (100, 220); the box now hangs 60 px down and 20 px to its left.
+            Body body = Box.generateObjects(world, map, manager()).get(0).getBody();
+            assertEquals(0.9f, body.getPosition().x, 0.001f);
+            assertEquals(1.9f, body.getPosition().y, 0.001f);
+            assertEquals(-Math.PI / 2, body.getAngle(), 0.001f);
+            world.dispose();
         });
     }
 

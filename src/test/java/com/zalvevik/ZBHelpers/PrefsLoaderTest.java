@@ -1,6 +1,7 @@
 package com.zalvevik.ZBHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zalvevik.GdxTestSupport;
 
@@ -40,5 +41,7 @@ public class PrefsLoaderTest {
         PrefsLoader.saveRunTime(player, "Level1", 50);
         PrefsLoader.saveRunTime(player, "Level1", 70);
         assertEquals(50, PrefsLoader.getRunTime(player, "Level1"), 0);
+
+        assertTrue(PrefsLoader.getReplay(player, "Level1").isEmpty());
     }
 }

@@ -62,6 +62,9 @@ public class MapEditorTest {
             assertEquals(0.8f, body(MapConstants.BUTTON_STONE).getPosition().x, 0.01f);
             assertEquals(2.7f, body(MapConstants.BUTTON_STONE).getPosition().y, 0.01f);
             place(editor, MapConstants.BUTTON_BOX_L, 150, 100);
+            // A tapped piece's lower-left corner is at the finger, 70 px up: the 70 px box is centred 35 px beyond.
+            assertEquals(3.35f, body(MapConstants.BUTTON_BOX_L).getPosition().x, 0.01f);
+            assertEquals(3.05f, body(MapConstants.BUTTON_BOX_L).getPosition().y, 0.01f);
             place(editor, MapConstants.BUTTON_GLASS, 60, 250);
             Body glass = body(MapConstants.BUTTON_GLASS);
             editor.currentItem = MapConstants.BUTTON_ERASE;

@@ -87,12 +87,14 @@ public class AndroidLauncherTest {
 
     @Test
     public void signInLogsTheUserIn() throws Exception {
-        StubServer server = StubServer.start(80, 443, Files.createTempDirectory("stub-server").toFile());
+        // HTTPS only: the user's token must not travel in the clear.
+        StubServer server = StubServer.start(0, 443, Files.createTempDirectory("stub-server").toFile());
         try {
+            server.trustInThisJvm();
             PrefsLoader.saveCurrentLevel("", 5);
             signIn();
             // addUser reaches the server: it now knows the user's level.
-            GdxTestSupport.waitFor(() -> GdxTestSupport.fetch("http://game-server.example/rest/fetchCurrentLevel?fbid=1234")
+            GdxTestSupport.waitFor(() -> GdxTestSupport.fetch("https://game-server.example/rest/fetchCurrentLevel?fbid=1234")
                     .startsWith("{\"highest_level\":5,"));
         } finally {
             server.stop();
@@ -121,6 +123,8 @@ public class AndroidLauncherTest {
         MainGame.listenerManager.call(ListenerType.FACEBOOK_LOGOUT);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Session.getActiveSession().isClosed());
+        assertFalse(PrefsLoader.isLoggedIn);
+        assertNull(activity.facebook.getCurrentFBUser());
     }
 
     @Test
@@ -170,15 +174,15 @@ public class AndroidLauncherTest {
         assertNotSame(activity, recreated);
         assertTrue(recreated.isResumed);
         assertTrue(Session.getActiveSession().isOpened());
-        // The saved state says logged out (only a restore sets FacebookImp's flag), which clears the user.
-        assertFalse(recreated.facebook.isLoggedIn());
-        assertNull(recreated.facebook.getCurrentFBUser());
+        // The saved state says logged in, and the user held is kept.
+        assertTrue(recreated.facebook.isLoggedIn());
+        assertEquals("Ada Lovelace", recreated.facebook.getCurrentFBUser().getName());
         // The game's listeners now reach the new activity.
         MainGame.listenerManager.call(ListenerType.SHARE);
         assertNotNull(shadowOf(recreated).getNextStartedActivity());
 
-        // A saved logged-in state brings the user back when none is held.
-        saved.putBoolean(FacebookImp.getLoggedInKey(), true);
+        // When no user is held, the saved one is brought back.
+        recreated.facebook.setCurrentFBUser(null);
         AndroidLauncher restored = Robolectric.buildActivity(AndroidLauncher.class).setup(saved).get();
         assertTrue(restored.facebook.isLoggedIn());
         assertEquals("Ada Lovelace", restored.facebook.getCurrentFBUser().getName());
