@@ -27,8 +27,8 @@ public class MyContactListener implements ContactListener {
         Fixture fa = c.getFixtureA();
         Fixture fb = c.getFixtureB();
 
-        // Box2D gives the fixtures in either order, so the pair is tried both ways; the swapped
-        // try runs only when the first returns false.
+        // Box2D gives the fixtures in either order, so the pair is tried both ways; the first try
+        // always returns false, so the swapped try always runs.
         if(!beginContact(fa, fb)) {
             beginContact(fb, fa);
             return;
@@ -38,8 +38,8 @@ public class MyContactListener implements ContactListener {
     }
 
     /**
-     * Returns true only for GameObject on Ground, which ends the pair; the hammer branch returns
-     * false, so the swapped order is checked too.
+     * Returns false, so the swapped order is checked too: the ground branch acts on the object as fb,
+     * the hit sound and touch on it as fa.
      */
     private boolean beginContact(Fixture fa, Fixture fb) {
         if (fa.getBody().getUserData() instanceof GameObject) {
@@ -61,7 +61,7 @@ public class MyContactListener implements ContactListener {
         if(fb.getBody().getUserData() instanceof GameObject && fa.getBody().getUserData() instanceof Ground)
             {
             ((GameObject) fb.getBody().getUserData()).setAction();
-            return true;
+            return false;
 
         } else if (fa.getBody().getUserData() instanceof GameObject && !(fa.getBody().getUserData() instanceof CrystalObject)
                 &&fb.getBody().getUserData() instanceof Hammer){

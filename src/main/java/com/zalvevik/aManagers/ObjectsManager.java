@@ -71,6 +71,10 @@ public class ObjectsManager {
 		for (int i = 0; i < objects.size(); i++) {
 			if (!objects.get(i).isDestroyed) {
 				objects.get(i).update(world, delta);
+				// An exploded object's body is destroyed (destroyBody clears its user data, and a new
+				// body may reuse the Body object): it is neither read nor counted.
+				if (objects.get(i).getBody().getUserData() != objects.get(i))
+					continue;
 				test.y = objects.get(i).getTopEdgePosition().y;
 				test.x = objects.get(i).getTopEdgePosition().x;
 				if (objects.get(i).isTouched() && objects.get(i).getBody().getFixtureList().size > 0

@@ -199,6 +199,7 @@ public class LevelPlayTest {
                 step(1, 1 / 60f);
             assertTrue(world.isGameOver());
             assertEquals("Try Again", LevelData.gameOverReason);
+            assertTrue(piece.isTouched());              // whichever fixture the contact lists first
 
             tap("6");                                   // restart
             step(1, 1 / 60f);
@@ -209,6 +210,23 @@ public class LevelPlayTest {
             tap("3");                                   // pause, then back to the menu
             tap("5");
             assertTrue(GdxTestSupport.game().getScreen() instanceof MainScreen);
+        });
+    }
+
+    @Test
+    public void aBrokenPieceCountsNoHeightForTheNextOne() {
+        GdxTestSupport.run(() -> {
+            startLevel("Level1", GameWorld.GameMode.FREEPLAY);
+            GameWorld world = world();
+            press(stage(), 10, 300, InputEvent.Type.touchDown);   // beside the platform: it breaks on the ground
+            release(stage());
+            GameObject broken = world.currentObject;
+            for (int i = 0; i < 300 && broken.getBody().getUserData() == broken; i++)
+                step(1, 1 / 60f);
+            press(stage(), 120, 300, InputEvent.Type.touchDown);  // the next piece, let go high up
+            release(stage());
+            step(1, 1 / 60f);
+            assertEquals(0, world.height);
         });
     }
 
