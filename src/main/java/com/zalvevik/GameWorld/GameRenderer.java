@@ -95,7 +95,7 @@ public class GameRenderer {
 		
 		batcher.setProjectionMatrix(camera.combined); // to adjust the projection matrix of the batch according to the camera viewport
 
-		defaultCameraMatrix = batcher.getProjectionMatrix(); // used to reset the batcher or the spriteBatcher projection matrix to its default after box2d alteration for uniformity 
+		defaultCameraMatrix = batcher.getProjectionMatrix().cpy(); // used to reset the batcher or the spriteBatcher projection matrix to its default after box2d alteration for uniformity 
 
 		// a matrix to render the objects created with Box2d to match the size of the 2d sprites
 		defaultDebugMatrix = batcher.getProjectionMatrix().cpy().scale(100, 100, 0);
@@ -119,16 +119,17 @@ public class GameRenderer {
 	}
 
 	private void drawMenuUI() {
-		batcher.end();
+		batcher.begin();
 
 		// We work with the coordinate system of resolution 480x800 here because we draw images in their actual size from assets according to resolution 480x800
-		batcher.begin();
+		batcher.end();
 	}
 
 	private void drawRetry() {
 	}
 	
 	private void drawScoreboard(){
+		batcher.begin();
 		
 		// Shifts the count 2 units left per digit: 123 has 3 digits and draws at x 108.
 		int length = ("" + gameWorld.getBodyCount()).length();
@@ -144,6 +145,7 @@ public class GameRenderer {
 			int length2 = "".length();
 			AssetLoader.whiteFont.draw(batcher, "", 104 - 2.5f * length2, midPointY - 3);
 		}
+		batcher.end();
 	}
 
 	private void drawGameOver() {

@@ -1,13 +1,16 @@
 package com.zalvevik.GameWorld;
 
 import static com.zalvevik.GdxTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -22,6 +25,7 @@ import com.zalvevik.Screens.MainScreen;
 import com.zalvevik.ZBHelpers.AssetLoader;
 import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.ZBHelpers.PrefsLoader;
+import com.zalvevik.mapStore.Data;
 import com.zalvevik.models.LevelData;
 import com.zalvevik.superclasses.PagedScrollPane;
 import com.zalvevik.superclasses.GameObject;
@@ -227,6 +231,22 @@ public class LevelPlayTest {
             release(stage());
             step(1, 1 / 60f);
             assertEquals(0, world.height);
+        });
+    }
+
+    @Test
+    public void theHudKeepsTheDefaultViewWhileTheCameraScrolls() {
+        GdxTestSupport.run(() -> {
+            Data data = new Data();
+            data.data = "{list:[[24,2.4,3.0]]}";
+            GdxTestSupport.game().setScreen(new GameScreen(GameWorld.GameMode.MAP_PLAY, data));
+            OrthographicCamera view = new OrthographicCamera();
+            view.setToOrtho(false, 480, 800);
+            for (int i = 0; i < 3; i++)
+                world().getRenderer().scrollUpCamera();
+            step(1, 1 / 60f);
+            assertArrayEquals(view.combined.val,
+                    ((Matrix4) field(GameRenderer.class, world().getRenderer(), "defaultCameraMatrix")).val, 0.0001f);
         });
     }
 
