@@ -283,12 +283,18 @@ public class InputStage {
 										Net.HttpResponse httpResponse) {
 									System.out.println(httpResponse
 											.getResultAsString());
-									likeButton.setVisible(false);
+									Gdx.app.postRunnable(new Runnable() {
+										@Override
+										public void run() {
+											likeButton.setVisible(false);
+										}
+									});
 
 								}
 
 								@Override
 								public void failed(Throwable t) {
+									gameWorld.mapData.liked = 0;
 								}
 
 								@Override
@@ -343,8 +349,10 @@ public class InputStage {
 									.showDialog(skin, stage, "Upload Error\n",
 											"Length of the name must be > 2");
 						} else {
+							String encodedData = data;
 							try {
 								text = URLEncoder.encode(text, "UTF-8");
+								encodedData = URLEncoder.encode(data, "UTF-8");
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
@@ -352,7 +360,7 @@ public class InputStage {
 							String url = "http://api.example/destroyboxes/rest/saveMap?tries="
 									+ gameWorld.tries + "&map_id=" + text
 									+ "&user_id=" + Constants.user_id + "&fbid="
-									+ PrefsLoader.getFBId() + "&data=" + data;
+									+ PrefsLoader.getFBId() + "&data=" + encodedData;
 
 							Constants.requestURL(url,
 									new Net.HttpResponseListener() {
@@ -387,7 +395,14 @@ public class InputStage {
 
 										@Override
 										public void failed(Throwable t) {
-
+											Gdx.app.postRunnable(new Runnable() {
+												@Override
+												public void run() {
+													Constants.showDialog(skin, stage,
+															"Upload Error\n",
+															"The map was not uploaded.");
+												}
+											});
 										}
 
 										@Override

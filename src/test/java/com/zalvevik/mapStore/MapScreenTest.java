@@ -8,6 +8,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -28,6 +30,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.List;
@@ -135,6 +138,34 @@ public class MapScreenTest {
         } finally {
             GdxTestSupport.run(() -> Constants.goToScreen(MapConstants.mapScreen));
         }
+    }
+
+    @Test
+    public void anUploadedMapKeepsItsDataWhole() throws Exception {
+        String json = "{\"list\": [[24, 2.4, 3.0]], \"by\": \"A & B\"}";
+        Input input = Gdx.input;
+        Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] {Input.class},
+                (proxy, method, args) -> {
+                    if (!method.getName().equals("getTextInput"))
+                        return method.invoke(input, args);
+                    ((Input.TextInputListener) args[0]).input("Upload");   // the name the player types
+                    return null;
+                });
+        try {
+            GdxTestSupport.call(() -> {
+                Data data = new Data();
+                data.data = json;
+                Constants.goToScreen(new GameScreen(GameWorld.GameMode.MAP_TEST, data));
+                click(gameWorldOf((GameScreen) GdxTestSupport.game().getScreen()).getInputStage().getStage().getRoot()
+                        .findActor("22"));                          // upload
+                return null;
+            });
+        } finally {
+            Gdx.input = input;
+        }
+        waitFor(() -> GdxTestSupport.call(() -> GdxTestSupport.game().getScreen() == MapConstants.mapScreen));
+        assertEquals(json, GdxTestSupport.fetch("http://mapstore.example/destroyboxes/rest/fetchMap?map_id=Upload&user_id="
+                + GdxTestSupport.USER_ID));
     }
 
     @Test
