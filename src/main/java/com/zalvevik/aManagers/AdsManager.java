@@ -141,10 +141,11 @@ public class AdsManager {
 	}
 
 	/**
-	 * This does nothing until a response has been parsed. The index must be within adList.
+	 * This does nothing until a response with at least one ad has been parsed. The index must be
+	 * within adList.
 	 */
 	private static void loadAd(int index) {
-		if (adsList != null) {
+		if (adsList != null && !adsList.adList.isEmpty()) {
 			{
 				System.out.println("-------------IMAGE_URL: " + adsList.adList.get(index).image_url);
 				ad_image.setURL(adsList.adList.get(index).image_url);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -17,6 +19,8 @@ import com.zalvevik.dialogs.AdsDialog;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -45,6 +49,39 @@ public class NewsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void anEmptyAdListLoadsNoAd() throws Exception {
+        GdxTestSupport.start();
+        Field requested = AdsManager.class.getDeclaredField("isAdRequested");
+        requested.setAccessible(true);
+        Net net = Gdx.net;
+        Net.HttpResponse empty = (Net.HttpResponse) Proxy.newProxyInstance(Net.class.getClassLoader(),
+                new Class<?>[] {Net.HttpResponse.class}, (proxy, method, args) -> "{\"new_ads\":0,\"adList\":[]}");
+        Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[] {Net.class},
+                (proxy, method, args) -> {
+                    if (!method.getName().equals("sendHttpRequest"))
+                        return method.invoke(net, args);
+                    ((Net.HttpResponseListener) args[1]).handleHttpResponse(empty);   // the ad service answers no ads
+                    return null;
+                });
+        try {
+            GdxTestSupport.run(() -> {
+                try {
+                    requested.set(null, false);
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+                AdsManager.requestAd();
+            });
+            GdxTestSupport.frames(2);
+            assertEquals(0, AdsManager.adsList.adList.size());
+        } finally {
+            Gdx.net = net;
+            requested.set(null, false);
+            AdsManager.adsList = null;
+        }
     }
 
     @Test
