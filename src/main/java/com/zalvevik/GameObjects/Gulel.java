@@ -92,7 +92,7 @@ public class Gulel extends GameObject {
                 bombs.get(i).update(world,delta);
             } else {
                 bulletPool.free(bombs.get(i));
-                bombs.remove(i);
+                bombs.remove(i--);
             }
 
         }

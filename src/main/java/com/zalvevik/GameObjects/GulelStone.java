@@ -92,8 +92,9 @@ public class GulelStone extends Box2DSprite implements Pool.Poolable {
 
 		if (isReleased) {
 			release_count += delta;
-			// soundCount is never raised here, so a dot is added on every update while released.
-			if (soundCount <= 0) {
+			// soundCount is never raised here, so a dot is added on every update while released and
+			// the body is not yet destroyed (by the explosion or the release timer).
+			if (soundCount <= 0 && !exploded && !isDestroyed) {
 				// trail dot at the stone's current position
 				float[] dot = { getBody().getPosition().x * 100f - 5,
 						getBody().getPosition().y * 100f - 5 };

@@ -669,6 +669,7 @@ public class GameWorld {
         stones = 0;
         levelCleared = false;
         clearAll();
+        world.dispose();
         world = new World(new Vector2(0, -8.8f), true);
         world.setContactListener(contactListener);
         resetObjects();

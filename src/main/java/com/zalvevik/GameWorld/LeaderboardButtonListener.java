@@ -45,6 +45,7 @@ class LeaderboardButtonListener extends InputListener {
                 switch (button_name) {
                     case 1:
 
+                        outer.heading = "TOP 101 OF WEEK";
                         outer.statusMessage = "LOADING HIGHSCORES...";
                         outer.loading = false;
 
@@ -84,7 +85,7 @@ class LeaderboardButtonListener extends InputListener {
                     case 3:
                         {
 
-                            // Sends the same request as case 1 but also sets the heading.
+                            // Sends the same request as case 1, with its own status message.
                             outer.heading = "TOP 101 OF WEEK";
 
                             outer.statusMessage = "LOADING GLOBAL HIGHSCORES...";

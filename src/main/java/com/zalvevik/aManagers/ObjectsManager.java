@@ -199,10 +199,11 @@ public class ObjectsManager {
 		touchBall.createBody(world);
 
 		try {
-			// A parse failure leaves mapDataList as it was, initially an empty list.
+			// A parse failure leaves no list, so no earlier map is built again.
 			mapDataList = json.fromJson(BodyDataList.class, mapJsonString);
 
 		} catch (Exception e2) {
+			mapDataList = null;
 		}
 		if (mapDataList != null)
 			for (int i = 0; i < mapDataList.list.size(); i++) {

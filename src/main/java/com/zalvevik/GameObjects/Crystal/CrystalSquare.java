@@ -177,6 +177,7 @@ public class CrystalSquare extends CrystalObject{
 		//Dispose of the temporary Box Shape we created
 		poly.dispose();
 		new_body.setUserData(item);
+		Box2dVars.rotateOnly(new_body, x, y, width, height, rotation);
 		if(isStatic)
 		{
 			new_body.setType(BodyDef.BodyType.StaticBody);
