@@ -87,7 +87,7 @@ public class Balloon extends GameObject {
         if (isActivated) {
             // Read the centre before destroyPhysics drops the body, because explode and draw both
             // use it.
-            center = body.getWorldCenter();
+            center = body.getWorldCenter().cpy();
             /*create particles on explosion of the object*/
             destroyPhysics(world);
             // Five particles, 72 degrees apart, each starting at 5 m/s.

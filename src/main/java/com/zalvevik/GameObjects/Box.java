@@ -69,7 +69,7 @@ public class Box extends GameObject {
         super.update(world, delta);
         if (isActivated) {
             // Capture the centre before the body is destroyed below.
-            center = body.getWorldCenter();
+            center = body.getWorldCenter().cpy();
             Sprite sprite = new Sprite(AssetLoader.menu_atlas.findRegion("box"));
             // Reset to the plain box region but keep the current rotation.
             sprite.setRotation(getRotation());

@@ -72,7 +72,7 @@ public class Glass extends GameObject {
         if (isActivated) {
             // Capture the centre before the body is destroyed. The break sound plays at 0.3
             // volume.
-            center = body.getWorldCenter();
+            center = body.getWorldCenter().cpy();
             Constants.playSound(AssetLoader.glass_break_sound, 0.3f);
             world.destroyBody(body);
             exploded = true;

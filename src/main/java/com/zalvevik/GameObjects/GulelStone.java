@@ -121,7 +121,7 @@ public class GulelStone extends Box2DSprite implements Pool.Poolable {
 		// Explodes once: 20 particles at blast power 3, then the stone body is destroyed and the
 		// animation starts from time 0.
 		if (isActivated) {
-			center = body.getWorldCenter();
+			center = body.getWorldCenter().cpy();
 			explode(20, world, 3f);
 
 			if (stone_type.equalsIgnoreCase("stone"))

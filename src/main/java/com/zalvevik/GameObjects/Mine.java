@@ -75,7 +75,7 @@ public class Mine extends GameObject{
 		if(isActivated ){
 			// Read the center before the body is destroyed, because explode spawns every particle
 			// there.
-			this.center=body.getWorldCenter();
+			this.center=body.getWorldCenter().cpy();
 			Sprite temp = new Sprite(AssetLoader.menu_atlas.findRegion("mine"));
 			temp.setRotation(getRotation());
 			set(temp);

@@ -82,7 +82,7 @@ public class Stone extends GameObject{
 		//Exploding
 		if(isActivated ){
 			// Keep the center from before the body is destroyed on the next line.
-			this.center=body.getWorldCenter();
+			this.center=body.getWorldCenter().cpy();
 			Constants.playSound(AssetLoader.ball_hit_sound);
 			world.destroyBody(body);
 			setExploded(true);

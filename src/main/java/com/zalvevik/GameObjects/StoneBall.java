@@ -73,7 +73,7 @@ public class StoneBall extends GameObject {
 		// Runs once per activation: the body leaves the world and exploded becomes true, which
 		// also stops setAction from re-arming it.
 		if(isActivated){
-			center = body.getWorldCenter();
+			center = body.getWorldCenter().cpy();
 			
 			Sprite sprite = new Sprite(AssetLoader.menu_atlas.findRegion("stone_ball"));
 			sprite.setRotation(getRotation());

@@ -30,8 +30,6 @@ import com.zalvevik.superclasses.GameObject;
 import com.spells.spellgame.managers.ListenerManager;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class GameWorld {
     public static TiledMap mapObjectsTiledMap;
@@ -99,18 +97,15 @@ public class GameWorld {
         @Override
         public void input(final String text) {
 
-            // Names shorter than 2 characters are rejected. Accepted names are stored URL-encoded,
-            // and the encoded form is what gets uploaded.
+            // Names shorter than 2 characters are rejected. Accepted names are stored as typed;
+            // each upload encodes them.
             if (text.length() < 2) {
                 Constants.showDialog(AssetLoader.skin, inputStage.getStage(), "Name Error\n", "Length of the name must be > 2");
 
-            } else
-                try {
-                    PrefsLoader.saveUserName(URLEncoder.encode(text,"UTF-8"));
-                    Constants.updateUserOnCloud(PrefsLoader.fbid,PrefsLoader.getUserName(),PrefsLoader.token);
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
+            } else {
+                PrefsLoader.saveUserName(text);
+                Constants.updateUserOnCloud(PrefsLoader.fbid,PrefsLoader.getUserName(),PrefsLoader.token);
+            }
         }
 
         @Override

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
@@ -31,6 +33,7 @@ import com.zalvevik.superclasses.PagedScrollPane;
 import com.zalvevik.superclasses.GameObject;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -215,6 +218,27 @@ public class LevelPlayTest {
             tap("5");
             assertTrue(GdxTestSupport.game().getScreen() instanceof MainScreen);
         });
+    }
+
+    @Test
+    public void aNewPlayerIsAskedTheirNameAndItIsKeptAsTyped() {
+        Input input = Gdx.input;
+        Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] {Input.class},
+                (proxy, method, args) -> {
+                    if (!method.getName().equals("getTextInput"))
+                        return method.invoke(input, args);
+                    ((Input.TextInputListener) args[0]).input("Ada Lovelace");   // the name the player types
+                    return null;
+                });
+        try {
+            GdxTestSupport.run(() -> {
+                PrefsLoader.saveUserName("");
+                startLevel("Level1", GameWorld.GameMode.FREEPLAY);
+                assertEquals("Ada Lovelace", PrefsLoader.getUserName());
+            });
+        } finally {
+            Gdx.input = input;
+        }
     }
 
     @Test

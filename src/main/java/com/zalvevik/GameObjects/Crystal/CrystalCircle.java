@@ -74,7 +74,7 @@ public class CrystalCircle extends CrystalObject{
 		{
 			// The centre is refreshed before the body is destroyed below, because the body cannot
 			// be queried afterwards.
-			center = body.getWorldCenter();
+			center = body.getWorldCenter().cpy();
 			Sprite sprite = new Sprite(AssetLoader.menu_atlas.findRegion("apple"));
 			sprite.setRotation(getRotation());
 			set(sprite);

@@ -75,7 +75,7 @@ public class CrystalSquare extends CrystalObject{
 		{
 			// The centre must be read before destroyBody below, because the body is unusable
 			// afterwards.
-			center = body.getWorldCenter();
+			center = body.getWorldCenter().cpy();
 			Sprite sprite = new Sprite(AssetLoader.menu_atlas.findRegion("apple"));
 			sprite.setRotation(getRotation());
 			set(sprite);
