@@ -25,6 +25,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Test support: the game runs once per test JVM in libGDX's headless backend, started as the desktop launcher
@@ -159,6 +160,35 @@ public final class GdxTestSupport {
             return new String(in.readAllBytes(), "UTF-8");
         } catch (IOException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** An HTTP answer with the given body, as Gdx.net hands one to a request's listener. */
+    public static Net.HttpResponse answer(String body) {
+        return (Net.HttpResponse) Proxy.newProxyInstance(Net.HttpResponse.class.getClassLoader(),
+                new Class<?>[] {Net.HttpResponse.class},
+                (proxy, method, args) -> method.getName().equals("getResultAsString") ? body : null);
+    }
+
+    /**
+     * Runs the action (on the game thread) with a Gdx.net that does not send the requests whose URL contains urlPart
+     * but hands their listeners to held, which may answer them at once or later.
+     */
+    public static void holdingRequests(String urlPart, Consumer<Net.HttpResponseListener> held, Runnable action) {
+        Net net = Gdx.net;
+        Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[] {Net.class},
+                (proxy, method, args) -> {
+                    if (!method.getName().equals("sendHttpRequest")
+                            || !((Net.HttpRequest) args[0]).getUrl().contains(urlPart)) {
+                        return method.invoke(net, args);
+                    }
+                    held.accept((Net.HttpResponseListener) args[1]);
+                    return null;
+                });
+        try {
+            action.run();
+        } finally {
+            Gdx.net = net;
         }
     }
 

@@ -140,10 +140,9 @@ public class AdsDialog extends DialogCustom {
 							
 							@Override
 							public void run() {
-								if(adsList!=null)
+								if(adsList!=null && !adsList.adList.isEmpty())
 								{
-									// Only the first entry is used; an empty adList makes get(0)
-									// throw.
+									// Only the first entry is used; an empty adList shows no ad.
 									System.out.println("-------------IMAGE_URL: "+adsList.adList.get(0).image_url);
 									TextureDownload ad_image=new TextureDownload(listener);
 									adUrl=adsList.adList.get(0).url;

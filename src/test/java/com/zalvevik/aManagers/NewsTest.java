@@ -6,8 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Net;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -49,39 +49,6 @@ public class NewsTest {
             }
         }
         return null;
-    }
-
-    @Test
-    public void anEmptyAdListLoadsNoAd() throws Exception {
-        GdxTestSupport.start();
-        Field requested = AdsManager.class.getDeclaredField("isAdRequested");
-        requested.setAccessible(true);
-        Net net = Gdx.net;
-        Net.HttpResponse empty = (Net.HttpResponse) Proxy.newProxyInstance(Net.class.getClassLoader(),
-                new Class<?>[] {Net.HttpResponse.class}, (proxy, method, args) -> "{\"new_ads\":0,\"adList\":[]}");
-        Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[] {Net.class},
-                (proxy, method, args) -> {
-                    if (!method.getName().equals("sendHttpRequest"))
-                        return method.invoke(net, args);
-                    ((Net.HttpResponseListener) args[1]).handleHttpResponse(empty);   // the ad service answers no ads
-                    return null;
-                });
-        try {
-            GdxTestSupport.run(() -> {
-                try {
-                    requested.set(null, false);
-                } catch (IllegalAccessException e) {
-                    throw new AssertionError(e);
-                }
-                AdsManager.requestAd();
-            });
-            GdxTestSupport.frames(2);
-            assertEquals(0, AdsManager.adsList.adList.size());
-        } finally {
-            Gdx.net = net;
-            requested.set(null, false);
-            AdsManager.adsList = null;
-        }
     }
 
     @Test
@@ -131,6 +98,42 @@ public class NewsTest {
             assertFalse(close.isVisible());
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void anEmptyAdListShowsNoAd() throws Exception {
+        GdxTestSupport.start();
+        Field requested = AdsManager.class.getDeclaredField("isAdRequested");
+        requested.setAccessible(true);
+        try {
+            GdxTestSupport.call(() -> {
+                // The answer comes at once and what it posts to the game thread runs in place, so a fault shows here.
+                Application app = Gdx.app;
+                Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(),
+                        new Class<?>[] {Application.class}, (proxy, method, args) -> {
+                            if (!method.getName().equals("postRunnable")) {
+                                return method.invoke(app, args);
+                            }
+                            ((Runnable) args[0]).run();
+                            return null;
+                        });
+                requested.set(null, false);
+                try {
+                    GdxTestSupport.holdingRequests("/ads_data?", listener -> listener.handleHttpResponse(
+                            GdxTestSupport.answer("{new_ads:0,adList:[]}")), () -> {
+                                AdsDialog.requestAd(null);      // the start-up ad
+                                AdsManager.requestAd();         // the news overlay's ads
+                            });
+                } finally {
+                    Gdx.app = app;
+                }
+                return null;
+            });
+            assertEquals(0, AdsManager.adsList.adList.size());
+        } finally {
+            requested.set(null, false);
+            AdsManager.adsList = null;
         }
     }
 }
