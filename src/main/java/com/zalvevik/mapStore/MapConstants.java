@@ -41,7 +41,7 @@ public class MapConstants {
 	public static final int BUTTON_YTILE_RIGHT=44;
 	public static final int BUTTON_YTILE_LEFT=45;
 	public static final int BUTTON_TILE_RIGHT=46;
-	public static final int BUTTON_TILE_LEFT=47;
+	public static final int BUTTON_TILE_LEFT=48;
 	
 	public static final int BUTTON_GLASS_S=8;
 	public static final int BUTTON_GLASS_H=9;

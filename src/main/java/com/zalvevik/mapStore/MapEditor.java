@@ -305,7 +305,6 @@ public class MapEditor implements Screen {
         Table rowLayout = new Table( skin);
         MapItem image = getItemImage("map_erase" , 3);
         rowLayout.add(image).fill().height(50).width(50);
-        rowLayout.add(image).fill().height(50).width(50);
         image= getItemImage("map_glass" , 38);
         image.addDropItem(createDropItem("map_glass_v" , 10) );
         image.addDropItem(createDropItem("map_glass_h" , 9) );
@@ -340,7 +339,7 @@ public class MapEditor implements Screen {
         image.addDropItem(createDropItem("map_tile_h" , 36) );
         image.addDropItem(createDropItem("map_tile_v" , 37) );
         image.addDropItem(createDropItem("map_tile_right" , 46) );
-        image.addDropItem(createDropItem("map_tile_left" , 47) );
+        image.addDropItem(createDropItem("map_tile_left" , 48) );
         rowLayout.add(image).fill().height(50).width(50);
         image= getItemImage("map_ytile" , 34);
         image.addDropItem(createDropItem("map_ytile_h" , 42) );
@@ -372,8 +371,11 @@ public class MapEditor implements Screen {
     public void render(float delta) {
         // Each frame, a body that overlaps another while inside the 800-unit height limit is
         // removed.
-        if (isOverlapping && currentObject != null && currentObject.getBody().getPosition().y *100 <= 2 * gameHeight)
+        if (isOverlapping && currentObject != null && currentObject.getBody().getPosition().y *100 <= 2 * gameHeight) {
             world.destroyBody(currentObject.getBody());
+            currentObject = null;
+            isOverlapping = false;
+        }
 
         // Clear the screen
         Gdx.gl.glClearColor(1,1,1,1);
@@ -447,6 +449,7 @@ public class MapEditor implements Screen {
         tiledMap.dispose();
         world.dispose();
         b2dr.dispose();
+        shapeRenderer.dispose();
 
     }
     /**
@@ -550,6 +553,7 @@ public class MapEditor implements Screen {
                 ", fixtureCount=" + world.getFixtureCount() + ", jointCount=" + world.getJointCount() +
                 ", proxyCount=" + world.getProxyCount() + ", veloctyThreshold=" + World.getVelocityThreshold() + ", Gravity=" + world.getGravity());
 
+        currentObject = null;
         try {
             switch (currentItem) {
                 // Erase: queries a point AABB in metres and destroys the first fixture's body.
@@ -564,7 +568,7 @@ public class MapEditor implements Screen {
                             return false;
                         }
                     }, x / 100, y / 100, x / 100, y / 100);
-                    break;
+                    return;
                 case 26:
                     currentObject = MapBody.generateCircleObjects(MapConstants.itemsNameHash.get(currentItem), "apple", currentItem,
                             MapEditor.world, mapBodyManager, x + xSpace, y + ySpace, isReDraw);
@@ -620,7 +624,7 @@ public class MapEditor implements Screen {
             if (xSpace + ySpace == 0)
                 currentObject.setColor(1,1,1,1);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.zalvevik.mapStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -110,6 +111,34 @@ public class MapEditorTest {
         });
     }
 
+    @Test
+    public void theTileLeftItemIsNotTakenForTheRandomItem() {
+        GdxTestSupport.run(() -> {
+            MapEditor editor = open();
+            GdxTestSupport.click(editor.getStage().getRoot().findActor("" + MapConstants.BUTTON_TILE));
+            GdxTestSupport.click(editor.getStage().getRoot().findActor("" + MapConstants.BUTTON_TILE_LEFT));
+            assertNotEquals(MapConstants.BUTTON_RANDOM, editor.currentItem);
+            GdxTestSupport.click(editor.backButton);
+        });
+    }
+
+    @Test
+    public void aHeldPieceTheEditorDropsIsLeftAloneByTheRestOfTheTouch() {
+        int bodies = GdxTestSupport.call(() -> {
+            MapEditor editor = open();
+            place(editor, MapConstants.BUTTON_STONE, 40, 100);
+            place(editor, MapConstants.BUTTON_STONE, 40, 100);   // on the first one
+            editor.currentItem = MapConstants.BUTTON_BOX_L;
+            fire(editor.mapStage, InputEvent.Type.touchDown, 150, 100);
+            editor.render(1 / 60f);                               // the frame drops the box still held
+            touch(editor.mapStage, 150, 100, 160, 120);           // the finger moves on and lifts
+            int count = MapEditor.world.getBodyCount();
+            GdxTestSupport.click(editor.backButton);
+            return count;
+        });
+        assertEquals(2, bodies);
+    }
+
     private static MapEditor open() {
         MapEditor editor = new MapEditor();
         Constants.goToScreen(editor);
@@ -170,13 +199,19 @@ public class MapEditorTest {
      */
     static void touch(Actor actor, float... xy) {
         for (int i = 0; i <= xy.length; i += 2) {
-            InputEvent event = new InputEvent();
-            event.setType(i == 0 ? InputEvent.Type.touchDown
-                    : i < xy.length ? InputEvent.Type.touchDragged : InputEvent.Type.touchUp);
-            event.setStage(actor.getStage());
-            event.setStageX(xy[Math.min(i, xy.length - 2)]);
-            event.setStageY(xy[Math.min(i, xy.length - 2) + 1]);
-            actor.fire(event);
+            fire(actor, i == 0 ? InputEvent.Type.touchDown
+                    : i < xy.length ? InputEvent.Type.touchDragged : InputEvent.Type.touchUp,
+                    xy[Math.min(i, xy.length - 2)], xy[Math.min(i, xy.length - 2) + 1]);
         }
+    }
+
+    /** One touch event at the stage point (x, y), delivered to the actor's listeners. */
+    static void fire(Actor actor, InputEvent.Type type, float x, float y) {
+        InputEvent event = new InputEvent();
+        event.setType(type);
+        event.setStage(actor.getStage());
+        event.setStageX(x);
+        event.setStageY(y);
+        actor.fire(event);
     }
 }
