@@ -235,7 +235,8 @@ public class MapScreen implements Screen {
 																													@Override
 																													public void failed(
 																															Throwable t) {
-																														
+																														message = NO_INTERNET;
+																														isLoaded = false;
 																													}
 																													
 																													@Override
@@ -416,13 +417,17 @@ public class MapScreen implements Screen {
 		Constants.requestURL(URL + page, new Net.HttpResponseListener() {
 			@Override
 			public void handleHttpResponse(Net.HttpResponse httpResponse) {
-				jsonparse(httpResponse.getResultAsString());
+				final String result = httpResponse.getResultAsString();
 				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run() {
+						jsonparse(result);
 						try {
 							setupScrollLayout( isRefreshed);
 						} catch (Exception e) {
+							e.printStackTrace();
+							message = NO_INTERNET;
+							isLoaded = false;
 						}
 					}
 				});
@@ -546,17 +551,20 @@ public class MapScreen implements Screen {
 
 						@Override
 						public void handleHttpResponse(Net.HttpResponse httpResponse) {
-							((Data) currentListActor.getUserObject()).data = httpResponse.getResultAsString();
+							mapRow.data = httpResponse.getResultAsString();
 							Gdx.app.postRunnable(new Runnable() {
 								@Override
 								public void run() {
-									playButton.setVisible(true);
+									if (currentListActor == rowLayout)
+										playButton.setVisible(true);
 								}
 							});
 						}
 
 						@Override
 						public void failed(Throwable t) {
+							message = NO_INTERNET;
+							isLoaded = false;
 						}
 
 						@Override
@@ -753,6 +761,8 @@ public class MapScreen implements Screen {
 	@Override
 	public void dispose() {
 		stage.dispose();
+		batcher.dispose();
+		font.dispose();
 	}
 
 	public void jsonparse(String result) {
@@ -762,6 +772,7 @@ public class MapScreen implements Screen {
 			maps = json.fromJson(Map.class, result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			maps = null;
 		}
 	}
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Net;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -111,6 +113,30 @@ public class MapScreenTest {
                 Constants.goToScreen(screen);
             }
             return null;
+        });
+    }
+
+    @Test
+    public void aMapArrivingAfterAnotherRowIsTappedStaysWithItsOwnRow() throws Exception {
+        saveMap("First", "someone@example.com", TOWER);
+        saveMap("Second", "someone@example.com", TOWER);
+        MapScreen screen = openNewTab();
+        Actor first = waitForRow(screen, "First");
+        Actor second = waitForRow(screen, "Second");
+        List<Net.HttpResponseListener> fetches = new ArrayList<>();
+        GdxTestSupport.run(() -> GdxTestSupport.holdingRequests("/fetchMap?", fetches::add, () -> {
+            click(first);
+            click(second);
+        }));
+        GdxTestSupport.run(() -> fetches.get(0).handleHttpResponse(GdxTestSupport.answer("first map")));
+        GdxTestSupport.run(() -> {
+            assertEquals("first map", ((Data) first.getUserObject()).data);
+            assertFalse(button(screen, 9).isVisible());
+        });
+        GdxTestSupport.run(() -> fetches.get(1).handleHttpResponse(GdxTestSupport.answer("second map")));
+        GdxTestSupport.run(() -> {
+            assertEquals("second map", ((Data) second.getUserObject()).data);
+            assertTrue(button(screen, 9).isVisible());
         });
     }
 
