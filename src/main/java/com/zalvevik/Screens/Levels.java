@@ -108,6 +108,7 @@ public class Levels implements Screen {
     @Override
     public void dispose() {
         stage.dispose();
+        batcher.dispose();
 
     }
 

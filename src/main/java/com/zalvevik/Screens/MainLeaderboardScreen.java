@@ -88,7 +88,7 @@ public class MainLeaderboardScreen implements Screen {
     private boolean hasRequestedNextPage = false;
     Table innerContainer = new Table();
     int rankIndex = 1;
-    private int backgroundY = 0;
+    private float backgroundY = 0;
 
     /**
      * The result ends in "&page_no=" with no value; callers append the page number, e.g.
@@ -231,14 +231,15 @@ public class MainLeaderboardScreen implements Screen {
             @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
 
-                jsonparse(httpResponse.getResultAsString());
+                final String result = httpResponse.getResultAsString();
 
-                // The HTTP callback does not run on the render thread, so the scene2d rows are
-                // built through postRunnable; jsonparse above only fills scoreboardEntriesList,
-                // which the runnable then reads.
+                // The HTTP callback does not run on the render thread, so the answer is parsed
+                // and the scene2d rows are built through postRunnable; jsonparse fills
+                // scoreboardEntriesList, which setupScrollLayout then reads.
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
+                        jsonparse(result);
                         setupScrollLayout(isRefreshed);
                     }
                 });
@@ -251,6 +252,8 @@ public class MainLeaderboardScreen implements Screen {
 
             @Override
             public void failed(Throwable t) {
+                if (!isRefreshed)
+                    page--;
                 message = NO_INTERNET;
                 System.out.print("getLeaders:faied" + t.getMessage());
                 hasRequestedNextPage = false;
@@ -258,6 +261,8 @@ public class MainLeaderboardScreen implements Screen {
 
             @Override
             public void cancelled() {
+                if (!isRefreshed)
+                    page--;
                 message = "Cancelled";
                 System.out.print("getLeaders:cancelleds");
                 hasRequestedNextPage = false;
@@ -684,6 +689,8 @@ public class MainLeaderboardScreen implements Screen {
     @Override
     public void dispose() {
         stage.dispose();
+        batcher.dispose();
+        font.dispose();
 
     }
 }

@@ -568,7 +568,7 @@ public class MainScreen implements Screen {
 		Gdx.gl.glClearColor(1, 1, 1, 1);
 		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-		if (!PrefsLoader.isLoggedIn)
+		if (!PrefsLoader.isLoggedIn && !isShowingHowToPlay)
 			facebookButton.setVisible(true);
 		else
 			facebookButton.setVisible(false);
@@ -682,6 +682,8 @@ public class MainScreen implements Screen {
 	@Override
 	public void dispose() {
 		stage.dispose();
+		batcher.dispose();
+		shapeRenderer.dispose();
 	}
 
 	public Stage getStage() {
@@ -700,11 +702,11 @@ public class MainScreen implements Screen {
 		setAllButtonsVisibility(false);
 
 		practiceButton.setVisible(true);
-		soundOffButton.setVisible(true);
-		musicOffButton.setVisible(true);
+		soundOffButton.setVisible(!Constants.isSoundOn);
+		musicOffButton.setVisible(!Constants.isMusicOn);
 		facebookButton.setVisible(true);
-		musicButton.setVisible(true);
-		soundButton.setVisible(true);
+		musicButton.setVisible(Constants.isMusicOn);
+		soundButton.setVisible(Constants.isSoundOn);
 		rateButton.setVisible(true);
 		shareButton.setVisible(true);
 		hintButton.setVisible(true);

@@ -36,7 +36,6 @@ public class PackagesScreen extends MyScreen {
 
             switch (button_name) {
                 case BUTTON_BACK:
-                    Constants.playSound(AssetLoader.click_sound);
                     Constants.goToScreen(new MainScreen());
                     break;
 
@@ -98,5 +97,6 @@ public class PackagesScreen extends MyScreen {
     @Override
     public void dispose() {
         super.dispose();
+        title.dispose();
     }
 }

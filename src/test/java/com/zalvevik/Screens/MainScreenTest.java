@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.zalvevik.GdxTestSupport;
+import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.ZBHelpers.PrefsLoader;
 
 import org.junit.Test;
@@ -69,5 +71,18 @@ public class MainScreenTest {
         });
         assertEquals("[https://play.google.com/store/apps/details?id=com.example.puzzlegame, "
                 + "https://www.facebook.com/example-studio]", GdxTestSupport.openedUris().toString());
+    }
+
+    @Test
+    public void levelsAndBackLeaveNoBatchBehind() {
+        GdxTestSupport.start();
+        GdxTestSupport.run(() -> {
+            openFirstStart();
+            String meshes = Mesh.getManagedStatus();
+            click(button(7));                         // levels
+            assertTrue(GdxTestSupport.game().getScreen() instanceof Levels);
+            Constants.goToScreen(new MainScreen());   // as its back button does
+            assertEquals(meshes, Mesh.getManagedStatus());
+        });
     }
 }

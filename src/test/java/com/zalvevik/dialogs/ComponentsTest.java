@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -31,8 +32,13 @@ public class ComponentsTest {
     }
 
     @Test
-    public void packagesScreenBackReturnsToMainScreen() {
-        GdxTestSupport.run(() -> click(openPackagesScreen().getRoot().findActor("0")));
+    public void packagesScreenBackReturnsToMainScreenAndReleasesItsTitle() {
+        GdxTestSupport.run(() -> {
+            Stage stage = openPackagesScreen();
+            int textures = Texture.getNumManagedTextures();
+            click(stage.getRoot().findActor("0"));
+            assertEquals(textures - 1, Texture.getNumManagedTextures());
+        });
         assertTrue(GdxTestSupport.game().getScreen() instanceof MainScreen);
     }
 
