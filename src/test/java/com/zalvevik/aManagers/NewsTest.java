@@ -105,7 +105,9 @@ public class NewsTest {
     public void anEmptyAdListShowsNoAd() throws Exception {
         GdxTestSupport.start();
         Field requested = AdsManager.class.getDeclaredField("isAdRequested");
+        Field loaded = AdsManager.class.getDeclaredField("isAdLoaded");    // set by an earlier news overlay
         requested.setAccessible(true);
+        loaded.setAccessible(true);
         try {
             GdxTestSupport.call(() -> {
                 // The answer comes at once and what it posts to the game thread runs in place, so a fault shows here.
@@ -119,6 +121,7 @@ public class NewsTest {
                             return null;
                         });
                 requested.set(null, false);
+                loaded.set(null, false);
                 try {
                     GdxTestSupport.holdingRequests("/ads_data?", listener -> listener.handleHttpResponse(
                             GdxTestSupport.answer("{new_ads:0,adList:[]}")), () -> {
