@@ -2,6 +2,7 @@ package com.zalvevik;
 
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
@@ -189,6 +190,24 @@ public final class GdxTestSupport {
             action.run();
         } finally {
             Gdx.net = net;
+        }
+    }
+
+    /** Runs the action (on the calling thread) with a Gdx.input whose text prompts are answered at once with text. */
+    public static void typing(String text, Runnable action) {
+        Input input = Gdx.input;
+        Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] {Input.class},
+                (proxy, method, args) -> {
+                    if (!method.getName().equals("getTextInput")) {
+                        return method.invoke(input, args);
+                    }
+                    ((Input.TextInputListener) args[0]).input(text);
+                    return null;
+                });
+        try {
+            action.run();
+        } finally {
+            Gdx.input = input;
         }
     }
 

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Matrix4;
@@ -33,7 +31,6 @@ import com.zalvevik.superclasses.PagedScrollPane;
 import com.zalvevik.superclasses.GameObject;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -222,23 +219,11 @@ public class LevelPlayTest {
 
     @Test
     public void aNewPlayerIsAskedTheirNameAndItIsKeptAsTyped() {
-        Input input = Gdx.input;
-        Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] {Input.class},
-                (proxy, method, args) -> {
-                    if (!method.getName().equals("getTextInput"))
-                        return method.invoke(input, args);
-                    ((Input.TextInputListener) args[0]).input("Ada Lovelace");   // the name the player types
-                    return null;
-                });
-        try {
-            GdxTestSupport.run(() -> {
-                PrefsLoader.saveUserName("");
-                startLevel("Level1", GameWorld.GameMode.FREEPLAY);
-                assertEquals("Ada Lovelace", PrefsLoader.getUserName());
-            });
-        } finally {
-            Gdx.input = input;
-        }
+        GdxTestSupport.typing("Ada Lovelace", () -> GdxTestSupport.run(() -> {
+            PrefsLoader.saveUserName("");
+            startLevel("Level1", GameWorld.GameMode.FREEPLAY);
+            assertEquals("Ada Lovelace", PrefsLoader.getUserName());
+        }));
     }
 
     @Test

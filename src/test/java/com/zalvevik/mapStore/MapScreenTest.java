@@ -8,11 +8,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -31,7 +30,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -152,12 +150,14 @@ public class MapScreenTest {
             return gameWorldOf((GameScreen) GdxTestSupport.game().getScreen());
         });
         GameObject box = world.getObjectsManager().getObjects().get(0);
+        Actor root = world.getInputStage().getStage().getRoot();
         try {
-            GdxTestSupport.run(() -> {
-                Vector2 centre = box.getBody().getWorldCenter().cpy().scl(100 / 2f);
-                GdxTestSupport.tap(world.getInputStage().getStage().getRoot(), centre.x, centre.y);
-            });
+            // The finger stays down until the box breaks: on lifting, the ball leaves within 0.1 s, which one
+            // slow frame can take before the world steps.
+            Vector2 centre = GdxTestSupport.call(() -> box.getBody().getWorldCenter().cpy().scl(100 / 2f));
+            GdxTestSupport.run(() -> MapEditorTest.fire(root, InputEvent.Type.touchDown, centre.x, centre.y));
             waitFor(() -> GdxTestSupport.call(box::isDestroyed));
+            GdxTestSupport.run(() -> MapEditorTest.fire(root, InputEvent.Type.touchUp, centre.x, centre.y));
             assertEquals(1, world.tries);
             waitFor(() -> plays("Boxed") == 3);
             assertEquals(1, GdxTestSupport.requestedUrls().stream().filter(url -> url.contains("saveMapPlay?map_id=Boxed&")).count());
@@ -169,26 +169,14 @@ public class MapScreenTest {
     @Test
     public void anUploadedMapKeepsItsDataWhole() throws Exception {
         String json = "{\"list\": [[24, 2.4, 3.0]], \"by\": \"A & B\"}";
-        Input input = Gdx.input;
-        Gdx.input = (Input) Proxy.newProxyInstance(Input.class.getClassLoader(), new Class<?>[] {Input.class},
-                (proxy, method, args) -> {
-                    if (!method.getName().equals("getTextInput"))
-                        return method.invoke(input, args);
-                    ((Input.TextInputListener) args[0]).input("Upload");   // the name the player types
-                    return null;
-                });
-        try {
-            GdxTestSupport.call(() -> {
-                Data data = new Data();
-                data.data = json;
-                Constants.goToScreen(new GameScreen(GameWorld.GameMode.MAP_TEST, data));
-                click(gameWorldOf((GameScreen) GdxTestSupport.game().getScreen()).getInputStage().getStage().getRoot()
-                        .findActor("22"));                          // upload
-                return null;
-            });
-        } finally {
-            Gdx.input = input;
-        }
+        GdxTestSupport.typing("Upload", () -> GdxTestSupport.call(() -> {   // the name the player types
+            Data data = new Data();
+            data.data = json;
+            Constants.goToScreen(new GameScreen(GameWorld.GameMode.MAP_TEST, data));
+            click(gameWorldOf((GameScreen) GdxTestSupport.game().getScreen()).getInputStage().getStage().getRoot()
+                    .findActor("22"));                          // upload
+            return null;
+        }));
         waitFor(() -> GdxTestSupport.call(() -> GdxTestSupport.game().getScreen() == MapConstants.mapScreen));
         assertEquals(json, GdxTestSupport.fetch("http://mapstore.example/destroyboxes/rest/fetchMap?map_id=Upload&user_id="
                 + GdxTestSupport.USER_ID));
