@@ -140,12 +140,7 @@ public final class GdxTestSupport {
     public static void tap(Actor actor, float stageX, float stageY) {
         Stage stage = actor.getStage();
         for (InputEvent.Type type : new InputEvent.Type[] {InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            event.setStage(stage);
-            event.setStageX(stageX);
-            event.setStageY(stageY);
-            actor.fire(event);
+            fire(actor, type, stageX, stageY);
         }
         // The finger is off: the listeners that took the touch no longer hold it, as after Stage.touchUp.
         for (Actor holder = actor; holder != null; holder = holder.getParent()) {
@@ -153,6 +148,16 @@ public final class GdxTestSupport {
                 stage.removeTouchFocus(listener, holder, actor, 0, 0);
             }
         }
+    }
+
+    /** One touch event at the stage point (x, y), delivered to the actor's listeners. */
+    public static void fire(Actor actor, InputEvent.Type type, float x, float y) {
+        InputEvent event = new InputEvent();
+        event.setType(type);
+        event.setStage(actor.getStage());
+        event.setStageX(x);
+        event.setStageY(y);
+        actor.fire(event);
     }
 
     /** The body of a GET request, as text (the stand-in server's answers). */

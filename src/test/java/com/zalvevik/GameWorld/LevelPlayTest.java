@@ -77,13 +77,8 @@ public class LevelPlayTest {
 
     /** Touches the stage at (x, y) as Stage.touchDown delivers it. */
     private static void press(Stage stage, float x, float y, InputEvent.Type type) {
-        InputEvent event = new InputEvent();
-        event.setType(type);
-        event.setStage(stage);
-        event.setStageX(x);
-        event.setStageY(y);
         Actor target = type == InputEvent.Type.touchDown ? stage.hit(x, y, true) : null;
-        (target == null ? stage.getRoot() : target).fire(event);
+        GdxTestSupport.fire(target == null ? stage.getRoot() : target, type, x, y);
     }
 
     /** Lifts the finger: the stage hands touchUp to the listeners that took the touch. */

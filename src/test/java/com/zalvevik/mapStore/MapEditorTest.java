@@ -129,7 +129,7 @@ public class MapEditorTest {
             place(editor, MapConstants.BUTTON_STONE, 40, 100);
             place(editor, MapConstants.BUTTON_STONE, 40, 100);   // on the first one
             editor.currentItem = MapConstants.BUTTON_BOX_L;
-            fire(editor.mapStage, InputEvent.Type.touchDown, 150, 100);
+            GdxTestSupport.fire(editor.mapStage, InputEvent.Type.touchDown, 150, 100);
             editor.render(1 / 60f);                               // the frame drops the box still held
             touch(editor.mapStage, 150, 100, 160, 120);           // the finger moves on and lifts
             int count = MapEditor.world.getBodyCount();
@@ -199,19 +199,9 @@ public class MapEditorTest {
      */
     static void touch(Actor actor, float... xy) {
         for (int i = 0; i <= xy.length; i += 2) {
-            fire(actor, i == 0 ? InputEvent.Type.touchDown
+            GdxTestSupport.fire(actor, i == 0 ? InputEvent.Type.touchDown
                     : i < xy.length ? InputEvent.Type.touchDragged : InputEvent.Type.touchUp,
                     xy[Math.min(i, xy.length - 2)], xy[Math.min(i, xy.length - 2) + 1]);
         }
-    }
-
-    /** One touch event at the stage point (x, y), delivered to the actor's listeners. */
-    static void fire(Actor actor, InputEvent.Type type, float x, float y) {
-        InputEvent event = new InputEvent();
-        event.setType(type);
-        event.setStage(actor.getStage());
-        event.setStageX(x);
-        event.setStageY(y);
-        actor.fire(event);
     }
 }

@@ -155,9 +155,9 @@ public class MapScreenTest {
             // The finger stays down until the box breaks: on lifting, the ball leaves within 0.1 s, which one
             // slow frame can take before the world steps.
             Vector2 centre = GdxTestSupport.call(() -> box.getBody().getWorldCenter().cpy().scl(100 / 2f));
-            GdxTestSupport.run(() -> MapEditorTest.fire(root, InputEvent.Type.touchDown, centre.x, centre.y));
+            GdxTestSupport.run(() -> GdxTestSupport.fire(root, InputEvent.Type.touchDown, centre.x, centre.y));
             waitFor(() -> GdxTestSupport.call(box::isDestroyed));
-            GdxTestSupport.run(() -> MapEditorTest.fire(root, InputEvent.Type.touchUp, centre.x, centre.y));
+            GdxTestSupport.run(() -> GdxTestSupport.fire(root, InputEvent.Type.touchUp, centre.x, centre.y));
             assertEquals(1, world.tries);
             waitFor(() -> plays("Boxed") == 3);
             assertEquals(1, GdxTestSupport.requestedUrls().stream().filter(url -> url.contains("saveMapPlay?map_id=Boxed&")).count());
