@@ -19,7 +19,7 @@ import java.util.List;
 
 import stubs.StubServer;
 
-/** Job 17: a level's leaderboard lists the scores saved for that level; friends need a Facebook sign-in. */
+/** A level's leaderboard lists the scores saved for that level; friends need a Facebook sign-in. */
 public class LevelLeaderboardScreenTest {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.List;
 
 import stubs.StubServer;
 
-/** Job 8: scores the game uploads come back on the leaderboard, highest first, a page at a time. */
+/** Scores the game uploads come back on the leaderboard, highest first, a page at a time. */
 public class MainLeaderboardScreenTest {
     private static File keys;
     private StubServer server;

@@ -12,7 +12,7 @@ import java.nio.file.Files;
 
 import stubs.StubServer;
 
-/** Job 10: the main menu's level sync unlocks the highest levels the game server knows for the player. */
+/** The main menu's level sync unlocks the highest levels the game server knows for the player. */
 public class LevelSyncTest {
 
     @Test

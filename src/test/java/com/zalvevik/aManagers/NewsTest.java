@@ -26,7 +26,7 @@ import java.util.List;
 
 import stubs.StubServer;
 
-/** Job 9: the start-up ad dialog, and the news button's overlay of the ad service's ads with left, right and close. */
+/** The start-up ad dialog, and the news button's overlay of the ad service's ads with left, right and close. */
 public class NewsTest {
 
     private static Image adImage() {

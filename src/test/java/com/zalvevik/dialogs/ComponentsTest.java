@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 17: the screen and dialogs no code opens work when opened (dialogs on PackagesScreen's 480x800 stage). */
+/** The screen and dialogs no code opens work when opened (dialogs on PackagesScreen's 480x800 stage). */
 public class ComponentsTest {
 
     @BeforeClass

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 12: the map editor places, erases, saves (Back) and tests (Test) a map. */
+/** The map editor places, erases, saves (Back) and tests (Test) a map. */
 public class MapEditorTest {
 
     private FileHandle file;

@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 
 import stubs.StubServer;
 
-/** Job 11: the map store lists the server's maps, plays a selected one and deletes the player's own. */
+/** The map store lists the server's maps, plays a selected one and deletes the player's own. */
 public class MapScreenTest {
 
     private static final String TOWER = "{list:[[14,2.4,3.0],[24,1.0,3.0]]}";
