@@ -102,7 +102,7 @@ public class Box extends GameObject {
      * defaults to 0.
      */
     public static List<Box> generateObjects(World world, TiledMap tiledMap, MapBodyManager mapBodyManager) {
-        List<Box> mines = new ArrayList<Box>();
+        List<Box> boxes = new ArrayList<Box>();
         MapLayer layer = tiledMap.getLayers().get("objects");
         MapObjects objects = layer.getObjects();
         Iterator<MapObject> objectIt = objects.iterator();
@@ -111,7 +111,7 @@ public class Box extends GameObject {
 
             String type = (String) obj.getProperties().get("type");
             if (null != type && type.equals("box")) {
-                Box mine = new Box();
+                Box box = new Box();
                 Body new_body = mapBodyManager.createPhysicsForObject(world, obj, true);
                 float x = (float) obj.getProperties().get("x");
                 float y = (float) obj.getProperties().get("y");
@@ -130,7 +130,7 @@ public class Box extends GameObject {
                 new_body.getFixtureList().get(0).setDensity(density);
                 new_body.getFixtureList().get(0).setRestitution(restitution);
                 // The user data lets code holding only the Body reach this Box.
-                new_body.setUserData(mine);
+                new_body.setUserData(box);
                 Box2dVars.rotateObject(new_body, x, y, width, height, rotation);
                 if (isStatic) {
                     new_body.setType(BodyDef.BodyType.StaticBody);
@@ -138,11 +138,11 @@ public class Box extends GameObject {
                 } else {
                     new_body.setType(BodyDef.BodyType.DynamicBody);
                 }
-                mine.setBody(new_body);
-                mines.add(mine);
+                box.setBody(new_body);
+                boxes.add(box);
             }
         }
-        return mines;
+        return boxes;
     }
 
     /**
@@ -153,7 +153,7 @@ public class Box extends GameObject {
         MapLayer layer = GameWorld.mapObjectsTiledMap.getLayers().get("objects");
         MapObjects objects = layer.getObjects();
         MapObject obj = objects.get(boxType);
-        Box mine = new Box();
+        Box box = new Box();
         float width = (float) obj.getProperties().get("width");
         float height = (float) obj.getProperties().get("height");
         Body new_body = mapBodyManager.createPhysicsForObject(world, obj, true, x - width / 2, y - height / 2);
@@ -167,7 +167,7 @@ public class Box extends GameObject {
         }
         new_body.getFixtureList().get(0).setDensity(density);
         new_body.getFixtureList().get(0).setRestitution(restitution);
-        new_body.setUserData(mine);
+        new_body.setUserData(box);
         Box2dVars.rotateOnly(new_body, x, y, width, height, rotation);
         if (isStatic) {
             new_body.setType(BodyDef.BodyType.StaticBody);
@@ -175,8 +175,8 @@ public class Box extends GameObject {
         } else {
             new_body.setType(BodyDef.BodyType.DynamicBody);
         }
-        mine.setBody(new_body);
-        return mine;
+        box.setBody(new_body);
+        return box;
     }
 
     @Override

@@ -95,7 +95,7 @@ public class Glass extends GameObject {
     }
 
     public static List<Glass> generateObjects(World world, TiledMap tiledMap, MapBodyManager mapBodyManager) {
-        List<Glass> mines = new ArrayList<Glass>();
+        List<Glass> glasses = new ArrayList<Glass>();
         MapLayer layer = tiledMap.getLayers().get("objects");
         MapObjects objects = layer.getObjects();
         Iterator<MapObject> objectIt = objects.iterator();
@@ -129,10 +129,10 @@ public class Glass extends GameObject {
                     new_body.setType(BodyDef.BodyType.DynamicBody);
                 }
                 glass.setBody(new_body);
-                mines.add(glass);
+                glasses.add(glass);
             }
         }
-        return mines;
+        return glasses;
     }
 
     /**

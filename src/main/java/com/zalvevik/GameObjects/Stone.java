@@ -111,33 +111,33 @@ public class Stone extends GameObject{
 	 * rest pick from box_images.
 	 */
 	public static Stone generateObjects(String stoneType,World world, MapBodyManager mapBodyManager,float x,float y) {
-		Stone mine;
+		Stone stone;
 		Body new_body = null;
 
 		MapLayer layer = GameWorld.mapObjectsTiledMap.getLayers().get("objects");
 		MapObjects objects = layer.getObjects();
 
 		if(stoneType.equalsIgnoreCase("stone_v") || stoneType.equalsIgnoreCase("stone_h") || stoneType.equalsIgnoreCase("stone__i")){
-			mine = new Stone(stone_v_images);
+			stone = new Stone(stone_v_images);
 		}else  if(stoneType.equalsIgnoreCase("stone__lr")){
-			mine = new Stone("lr");
+			stone = new Stone("lr");
 			new_body = mapBodyManager.createPhysicsForObjectWithFixture(world, objects, "stone__lr", true); 
 		}else if(stoneType.equalsIgnoreCase("stone__l")){
-			mine = new Stone("l");
+			stone = new Stone("l");
 			new_body = mapBodyManager.createPhysicsForObjectWithFixture(world, objects, "stone__l", true); 
 		}else if(stoneType.equalsIgnoreCase("stone__dot")){
-			mine = new Stone(box_images);
+			stone = new Stone(box_images);
 		}else if(stoneType.equalsIgnoreCase("stone__k")){
-			mine = new Stone("k");
+			stone = new Stone("k");
 			new_body = mapBodyManager.createPhysicsForObjectWithFixture(world, objects, "stone__k", true); 
 		}else if(stoneType.equalsIgnoreCase("stone__zr")){
-			mine = new Stone("zr");
+			stone = new Stone("zr");
 			new_body = mapBodyManager.createPhysicsForObjectWithFixture(world, objects, "stone__zr", true); 
 		}else if(stoneType.equalsIgnoreCase("stone__z")){
-			mine = new Stone("z");
+			stone = new Stone("z");
 			new_body = mapBodyManager.createPhysicsForObjectWithFixture(world, objects, "stone__z", true); 
 		}else{
-			mine = new Stone(box_images);
+			stone = new Stone(box_images);
 		}
 		
 		//only for simple objects
@@ -146,13 +146,13 @@ public class Stone extends GameObject{
 		    obj = objects.get(stoneType);
 			
         if(obj!=null){
-    		mine.width = (float) obj.getProperties().get("width");
-    	    mine.height = (float) obj.getProperties().get("height");
+    		stone.width = (float) obj.getProperties().get("width");
+    	    stone.height = (float) obj.getProperties().get("height");
     	    
     	    // x, y is the wanted center, so x = 300 with width 64 puts the body corner at 268.
-    	    new_body = mapBodyManager.createPhysicsForObject(world,obj,true,x - mine.width / 2,y - mine.height / 2);
+    	    new_body = mapBodyManager.createPhysicsForObject(world,obj,true,x - stone.width / 2,y - stone.height / 2);
 
-			mine.rotation = obj.getProperties().get("rotation", Float.valueOf(0), Float.class).floatValue();
+			stone.rotation = obj.getProperties().get("rotation", Float.valueOf(0), Float.class).floatValue();
 			
 			// These properties are stored as strings. Missing ones default to static, fixed
 			// rotation and restitution 0.
@@ -171,14 +171,14 @@ public class Stone extends GameObject{
 				new_body.setType(BodyType.DynamicBody);
 			}
 
-			Box2dVars.rotateOnly(new_body, x,y, mine.width, mine.height, mine.rotation);
+			Box2dVars.rotateOnly(new_body, x,y, stone.width, stone.height, stone.rotation);
         }
        
 		// Compound types skip the block above, so their size and rotation are not read from the
 		// map here.
-		new_body.setUserData(mine);
-		mine.setBody(new_body);
-        return mine;
+		new_body.setUserData(stone);
+		stone.setBody(new_body);
+        return stone;
 	}
 
 	/**
@@ -187,7 +187,7 @@ public class Stone extends GameObject{
 	 * not as a center.
 	 */
 	public static List<Stone> generateObjects(World world, TiledMap tiledMap,MapBodyManager mapBodyManager) {
-	    List<Stone> mines = new ArrayList<Stone>();
+	    List<Stone> stones = new ArrayList<Stone>();
 		MapLayer layer = tiledMap.getLayers().get("objects");
 		MapObjects objects = layer.getObjects();
 		Iterator<MapObject> objectIt = objects.iterator();
@@ -198,7 +198,7 @@ public class Stone extends GameObject{
 
 			if (type != null && type.equals("stone")) {
 		
-				Stone mine = new Stone(box_images);
+				Stone stone = new Stone(box_images);
 
 				Body new_body = mapBodyManager.createPhysicsForObject(world,obj,true);
 
@@ -217,7 +217,7 @@ public class Stone extends GameObject{
 				if(fixedRotation) new_body.setFixedRotation(true);
 				new_body.getFixtureList().get(0).setRestitution(restitution);
 
-				new_body.setUserData(mine);
+				new_body.setUserData(stone);
 
 				Box2dVars.rotateObject(new_body, x, y,width,height,rotation);
 				
@@ -229,12 +229,12 @@ public class Stone extends GameObject{
 					new_body.setType(BodyType.DynamicBody);
 				}
 				
-				mine.setBody(new_body);
-				mines.add(mine);
+				stone.setBody(new_body);
+				stones.add(stone);
 			}
 		}
 
-		return mines;
+		return stones;
 	}
 
 	@Override

@@ -112,7 +112,7 @@ public class StoneBall extends GameObject {
 	 */
 	public static List<StoneBall> generateObjects(World world,
 			TiledMap tiledMap, MapBodyManager mapBodyManager){
-		List<StoneBall> mines = new ArrayList<StoneBall>();
+		List<StoneBall> stoneBalls = new ArrayList<StoneBall>();
 		
 		MapLayer layer = tiledMap.getLayers().get("objects");
 		MapObjects objects = layer.getObjects();
@@ -124,7 +124,7 @@ public class StoneBall extends GameObject {
 			String type = obj.getProperties().get("type", String.class);
 			if(type != null){
 				if(type.equals("stone_ball")){
-					StoneBall mine = new StoneBall();
+					StoneBall stoneBall = new StoneBall();
 					
 					float x = obj.getProperties().get("x", float.class);
 					float y = obj.getProperties().get("y", float.class);
@@ -165,20 +165,20 @@ public class StoneBall extends GameObject {
 					if(fixedRotation)
 						new_body.setFixedRotation(true);
 
-					new_body.setUserData(mine);
+					new_body.setUserData(stoneBall);
 					Box2dVars.rotateObject(new_body, x, y, width, height, rotation);
 
 					if(isStatic)
 						new_body.setType(BodyDef.BodyType.StaticBody);
 					else
 						new_body.setType(BodyDef.BodyType.DynamicBody);
-					mine.setBody(new_body);
+					stoneBall.setBody(new_body);
 					
-					mines.add(mine);
+					stoneBalls.add(stoneBall);
 				}
 			}
 		}
-		return mines;
+		return stoneBalls;
 	}
 
 	
@@ -194,7 +194,7 @@ public class StoneBall extends GameObject {
 			MapObject obj = objects.get(stoneballType);
 			
 			
-			StoneBall mine = new StoneBall();
+			StoneBall stoneBall = new StoneBall();
 					
 			float width = obj.getProperties().get("width", float.class);
 			float height = obj.getProperties().get("height", float.class);
@@ -226,16 +226,16 @@ public class StoneBall extends GameObject {
 			if(fixedRotation)
 				new_body.setFixedRotation(true);
 
-			new_body.setUserData(mine);
+			new_body.setUserData(stoneBall);
 
 			if(isStatic)
 				new_body.setType(BodyDef.BodyType.StaticBody);
 			else
 				new_body.setType(BodyDef.BodyType.DynamicBody);
 			
-			mine.setBody(new_body);
+			stoneBall.setBody(new_body);
 			
-		return mine;
+		return stoneBall;
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class Tile extends GameObject{
 			if(tileType.contains("ytile"))
 				image = "ytile_h";
 			
-			Tile mine = new Tile(image);
+			Tile tile = new Tile(image);
 			
 			float width = obj.getProperties().get("width", float.class);
 			float height = obj.getProperties().get("height", float.class);
@@ -67,11 +67,11 @@ public class Tile extends GameObject{
 			Box2dVars.rotateOnly(body, x, y, width, height, rotation);
 
 			
-			body.setUserData(mine);
+			body.setUserData(tile);
 
-			mine.setBody(body);
+			tile.setBody(body);
 			
-		return mine;
+		return tile;
 	}
 	@Override
 	public Body getBody() {

@@ -61,7 +61,7 @@ public class WheelAttack {
 	 * number, so later names past a gap are never built.
 	 */
 	public static List<WheelAttack> generateObjects(World world, TiledMap tiledMap, MapBodyManager mapBodyManager){
-		List<WheelAttack> mace_balls = new ArrayList<WheelAttack>();
+		List<WheelAttack> wheels = new ArrayList<WheelAttack>();
 
 		MapLayer layer = tiledMap.getLayers().get("objects");
 		MapObjects objects = layer.getObjects();
@@ -124,13 +124,13 @@ public class WheelAttack {
 				wheel.setStand(mapBodyManager.createPhysicsForObject(world, wheel_object, true)); //creating a stand
 				wheel.createJoint(world);
 				
-				mace_balls.add(wheel);
+				wheels.add(wheel);
 				
 				count++;
 			}
 		
 		
-		return mace_balls;
+		return wheels;
 	}
 	
 	private void setStand(Body body){

@@ -125,7 +125,7 @@ public class GameWorld {
     public float allowedTimer = 0;
     private boolean isFirstAdded = false;
     Vector3 v= new Vector3();
-    public GameObject testObj;
+    public GameObject firstObject;
     // Touching the play area spawns the next item as a ghost that follows the finger until release
     private InputListener stageInputListener = new InputListener() {
         @Override
@@ -155,7 +155,7 @@ public class GameWorld {
                             nextItem();
                             if (!isFirstAdded) {
                                 isFirstAdded = true;
-                                testObj = currentObject;
+                                firstObject = currentObject;
                             }
                         }
                     }
@@ -234,7 +234,7 @@ public class GameWorld {
                                 nextItem();
                                 if (!isFirstAdded) {
                                     isFirstAdded = true;
-                                    testObj = currentObject;
+                                    firstObject = currentObject;
                                 }
                             }
                         }
@@ -311,7 +311,7 @@ public class GameWorld {
 
         if (!isFirstAdded) {
             isFirstAdded = true;
-            testObj = currentObject;
+            firstObject = currentObject;
         }
 
         if (isLevelMode()) {
@@ -700,8 +700,8 @@ public class GameWorld {
         clearAll();
         // dispose releases the world and maps; startLevel then loads new ones for "LevelN+1".
         dispose();
-        String next_level = currentLevel.replace("Level", "");
-        currentLevel = "Level" + (Integer.parseInt(next_level) + 1);
+        String levelNumber = currentLevel.replace("Level", "");
+        currentLevel = "Level" + (Integer.parseInt(levelNumber) + 1);
         startLevel(currentLevel);
         renderer.reset(false);
     }

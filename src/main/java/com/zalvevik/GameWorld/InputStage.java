@@ -423,20 +423,20 @@ public class InputStage {
 				break;
 
 			case BUTTON_DISLIKE:
-				final Data ddata = gameWorld.mapData;
+				final Data mapData = gameWorld.mapData;
 				Dialog dialog = new Dialog("Dislike Map", skin, "dialog") {
 					@Override
 					protected void result(Object object) {
 
 						if (Boolean.parseBoolean(object.toString())) {
-							ddata.disliked = 1;
+							mapData.disliked = 1;
 
 							Constants
 									.requestURL(
 											"http://api.example/destroyboxes/rest/dislikeMap?map_id="
-													+ ddata.map_id
+													+ mapData.map_id
 													+ "&user_id="
-													+ ddata.user_id
+													+ mapData.user_id
 													+ "&player_id="
 													+ Constants.user_id,
 											new Net.HttpResponseListener() {
@@ -528,8 +528,8 @@ public class InputStage {
 
 	}
 
-	private MapItem getItemImage(String string, final int itemId) {
-		MapItem image = new MapItem(string, itemId);
+	private MapItem getItemImage(String atlasRegion, final int itemId) {
+		MapItem image = new MapItem(atlasRegion, itemId);
 		image.addListener(new InputListener() {
 
 			@Override

@@ -46,12 +46,12 @@ public class MapBodyManager {
     private final Array<Body> bodies = new Array<Body>();
 
     /**
-     * @param unitsPerPixel pixels per metre (100)
+     * @param pixelsPerMetre pixels per metre (100)
      * @param materialsFile JSON list of materials; may be null or missing
      * @param logLevel      a {@link Logger} level
      */
-    public MapBodyManager(float unitsPerPixel, FileHandle materialsFile, int logLevel) {
-        units = unitsPerPixel;
+    public MapBodyManager(float pixelsPerMetre, FileHandle materialsFile, int logLevel) {
+        units = pixelsPerMetre;
         logger = new Logger("MapBodyManager", logLevel);
 
         FixtureDef defaultMaterial = new FixtureDef();

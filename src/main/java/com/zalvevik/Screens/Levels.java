@@ -138,12 +138,12 @@ public class Levels implements Screen {
         container.setBounds(0, 0, gameWIDTH, gameHEIGHT);
 
 
-        Group bg = new Group();
-        Group fg = new Group();
+        Group topLayer = new Group();
+        Group pageLayer = new Group();
 
-        // fg is added first, so bg and its back button draw on top of the level pages.
-        stage.addActor(fg);
-        stage.addActor(bg);
+        // pageLayer is added first, so topLayer and its back button draw on top of the level pages.
+        stage.addActor(pageLayer);
+        stage.addActor(topLayer);
 
         scroll = new PagedScrollPane();
         scroll.setTransform(true);
@@ -252,11 +252,11 @@ public class Levels implements Screen {
         });
 
 
-        bg.addActor(back_button);
+        topLayer.addActor(back_button);
 
-        fg.addActor(container);
-        fg.addActor(page_button_left);
-        fg.addActor(page_button_right);
+        pageLayer.addActor(container);
+        pageLayer.addActor(page_button_left);
+        pageLayer.addActor(page_button_right);
 
     }
 

@@ -155,11 +155,11 @@ public class MainLeaderboardScreen implements Screen {
 
                         case GLOBAL_TAB:
                             currentType = "global";
-                            fetchGlobalLeaderboard(getLink(global_url), false);
+                            fetchLeaderboard(getLink(global_url), false);
                             break;
                         case FRIENDS_TAB:
                             currentType = "friends";
-                            fetchGlobalLeaderboard(getLink(friends_url), false);
+                            fetchLeaderboard(getLink(friends_url), false);
                             break;
                     }
 
@@ -219,7 +219,7 @@ public class MainLeaderboardScreen implements Screen {
      * A refresh restarts at page 1 and also re-fetches the player's own rank. Otherwise page is
      * raised before the request, so after a first load of page 1 the next scroll asks for page 2.
      */
-    private void fetchGlobalLeaderboard(String URL, final boolean isRefreshed) {
+    private void fetchLeaderboard(String URL, final boolean isRefreshed) {
         if(isRefreshed) {
             page = 1;
             fetchRank(getLink(rank_url));
@@ -513,7 +513,7 @@ public class MainLeaderboardScreen implements Screen {
                     // Friends ranks need a Facebook login. Without one, isLoaded stays false and
                     // render shows NO_FACEBOOK in place of rows.
                     if (PrefsLoader.isLoggedIn)
-                        fetchGlobalLeaderboard(getLink(friends_url), true);
+                        fetchLeaderboard(getLink(friends_url), true);
                     else
                         message = NO_FACEBOOK;
                     break;
@@ -528,7 +528,7 @@ public class MainLeaderboardScreen implements Screen {
                     title = TITLE_GLOBAL;
                     message = "LOADING GLOBAL RANKS...";
                     isLoaded = false;
-                    fetchGlobalLeaderboard(getLink(global_url), true);
+                    fetchLeaderboard(getLink(global_url), true);
                     break;
                 case BUTTON_ALLTIME:
                     allTimeButton.setColor(Color.LIGHT_GRAY);
@@ -621,10 +621,10 @@ public class MainLeaderboardScreen implements Screen {
 
         switch (currentTab) {
             case GLOBAL_TAB:
-                fetchGlobalLeaderboard(getLink(global_url), true);
+                fetchLeaderboard(getLink(global_url), true);
                 break;
             case FRIENDS_TAB:
-                fetchGlobalLeaderboard(getLink(friends_url), true);
+                fetchLeaderboard(getLink(friends_url), true);
                 break;
         }
     }
@@ -647,15 +647,15 @@ public class MainLeaderboardScreen implements Screen {
             Json json = new Json();
             LeaderboardJSONModel entries = json.fromJson(LeaderboardJSONModel.class, result);
             if (entries != null) {
-                ArrayList<SingleEntry> jArray = entries.getScores();
-                for (int i = 0; i < jArray.size(); i++) {
+                ArrayList<SingleEntry> scores = entries.getScores();
+                for (int i = 0; i < scores.size(); i++) {
 
-                    SingleEntry oneObject = jArray.get(i);
-                    if (oneObject != null) {
+                    SingleEntry singleEntry = scores.get(i);
+                    if (singleEntry != null) {
                         // A name containing "@" is cut at its first "@", e.g. "ann@mail" shows as
                         // "ann".
-                        ScoreboardEntry currentUserScoreboardEntry = new ScoreboardEntry(oneObject.fbid, oneObject.name.contains("@") ? oneObject.name.substring(0, oneObject.name.indexOf("@")) : oneObject.name, oneObject.score);
-                        scoreboardEntriesList.add(currentUserScoreboardEntry);
+                        ScoreboardEntry scoreboardEntry = new ScoreboardEntry(singleEntry.fbid, singleEntry.name.contains("@") ? singleEntry.name.substring(0, singleEntry.name.indexOf("@")) : singleEntry.name, singleEntry.score);
+                        scoreboardEntriesList.add(scoreboardEntry);
                     }
                 }
 

@@ -430,10 +430,10 @@ public class MainScreen implements Screen {
 
 	}
 
-	private void addButton(Button bt, int buttonFreeplay) {
+	private void addButton(Button bt, int id) {
 		bt.setTransform(true);
 		bt.setScale(Constants.SCALE);
-		bt.setName(Integer.toString(buttonFreeplay));
+		bt.setName(Integer.toString(id));
 		buttons.add(bt);
 		stage.addActor(bt);
 		bt.addListener(buttonTouchListener);

@@ -32,11 +32,11 @@ public class Box2dVars {
         Vector2 vector = new Vector2(posX / Box2dVars.PPM, (posY + height) / Box2dVars.PPM);
         float _rotation = MathUtils.degRad * rotation;
         // Half the diagonal in metres: a 100x100 box gives about 70.7 px, or 0.707.
-        float sqr2 = (float) ((Math.sqrt((width * width) + (height * height))) / 2) / Box2dVars.PPM;
+        float halfDiagonal = (float) ((Math.sqrt((width * width) + (height * height))) / 2) / Box2dVars.PPM;
         // From the top-left corner (the map's rotation origin), half the diagonal up and to the right,
         // then a whole height down, both turned by the rotation, reach the centre.
-        double withOrWithout = Math.atan(height / width);
-        vector = vector.add((float) (sqr2 * Math.cos(-_rotation + withOrWithout)), (float) (sqr2 * Math.sin(-_rotation + withOrWithout)));
+        double diagonalAngle = Math.atan(height / width);
+        vector = vector.add((float) (halfDiagonal * Math.cos(-_rotation + diagonalAngle)), (float) (halfDiagonal * Math.sin(-_rotation + diagonalAngle)));
         vector = vector.add((float) ((height / Box2dVars.PPM) * Math.cos(MathUtils.degRad * 90 + _rotation)), (float) (-(height / Box2dVars.PPM) * Math.sin(90 * MathUtils.degRad + _rotation)));
         // The body angle is the negated rotation in radians.
         body.setTransform(vector, -_rotation);
@@ -57,9 +57,9 @@ public class Box2dVars {
     public static void rotateOnly(Body body, float posX, float posY, float width, float height, float rotation) {
         Vector2 vector = new Vector2(posX / Box2dVars.PPM, (posY + height) / Box2dVars.PPM);
         float _rotation = MathUtils.degRad * rotation;
-        float sqr2 = (float) ((Math.sqrt((width * width) + (height * height))) / 2) / Box2dVars.PPM;
-        double withOrWithout = Math.tanh(height / width) * MathUtils.degRad;
-        vector.add((float) (sqr2 * Math.cos(-_rotation + withOrWithout)), (float) (sqr2 * Math.sin(-_rotation + withOrWithout)));
+        float halfDiagonal = (float) ((Math.sqrt((width * width) + (height * height))) / 2) / Box2dVars.PPM;
+        double diagonalAngle = Math.tanh(height / width) * MathUtils.degRad;
+        vector.add((float) (halfDiagonal * Math.cos(-_rotation + diagonalAngle)), (float) (halfDiagonal * Math.sin(-_rotation + diagonalAngle)));
         vector.add((float) ((height / Box2dVars.PPM / 2) * Math.cos(MathUtils.degRad * 90 + _rotation)), (float) (-(height / Box2dVars.PPM / 2) * Math.sin(90 * MathUtils.degRad + _rotation)));
         // Places the body origin at its world centre; the vector computed above does not affect
         // the result.

@@ -95,11 +95,11 @@ public class PrefsLoader {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		HashMap<Float,Integer> map2 = new HashMap<Float,Integer>();
+		HashMap<Float,Integer> replay = new HashMap<Float,Integer>();
 		for (Map.Entry<Object, Object> e : props.entrySet()) {
-		    map2.put(Float.valueOf((String)e.getKey()), Integer.valueOf((String)e.getValue()));
+		    replay.put(Float.valueOf((String)e.getKey()), Integer.valueOf((String)e.getValue()));
 		}		
-		return map2;
+		return replay;
 	}
 	
 	

@@ -48,8 +48,8 @@ public class AdsManager {
 	/**
 	 * The fixed 240x400 game size is what every overlay position below is computed from.
 	 */
-	public AdsManager(MainScreen world) {
-		this.menuScreen = world;
+	public AdsManager(MainScreen menuScreen) {
+		this.menuScreen = menuScreen;
 		gameHeight = 400;
 		gameWidth = 240;
 		initStage();

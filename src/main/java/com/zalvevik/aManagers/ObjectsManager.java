@@ -50,7 +50,7 @@ public class ObjectsManager {
 	private World world;
 	public String mapJsonString;
 
-	Vector3 test = new Vector3();
+	Vector3 topEdge = new Vector3();
 
 	BodyDataList mapDataList = new BodyDataList();
 	Json json = new Json();
@@ -75,14 +75,14 @@ public class ObjectsManager {
 				// body may reuse the Body object): it is neither read nor counted.
 				if (objects.get(i).getBody().getUserData() != objects.get(i))
 					continue;
-				test.y = objects.get(i).getTopEdgePosition().y;
-				test.x = objects.get(i).getTopEdgePosition().x;
+				topEdge.y = objects.get(i).getTopEdgePosition().y;
+				topEdge.x = objects.get(i).getTopEdgePosition().x;
 				if (objects.get(i).isTouched() && objects.get(i).getBody().getFixtureList().size > 0
 						&& !objects.get(i).getBody().getFixtureList().get(0).isSensor()) {
 
 					bodyCount++;
-					if (((int) test.y) > gameWorld.height) {
-						gameWorld.height = ((int) test.y);
+					if (((int) topEdge.y) > gameWorld.height) {
+						gameWorld.height = ((int) topEdge.y);
 					}
 
 				}

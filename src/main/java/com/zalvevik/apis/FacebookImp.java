@@ -259,7 +259,7 @@ public class FacebookImp {
 	                    // The user stays null when the request failed, so nothing is persisted.
 	                    if (getCurrentFBUser() != null) {
 	                        setLoggedIn(true);
-	                        loadPersonalizedFragment();
+	                        saveSignedInUser();
 	                       
 	                    }
 	                }
@@ -293,7 +293,7 @@ public class FacebookImp {
 	   * Persists name, id and access token through PrefsLoader, but only while resumed; otherwise
 	   * shows a toast.
 	   */
-	  private void loadPersonalizedFragment() {
+	  private void saveSignedInUser() {
 	        if (base.isResumed) {
 	        	
 	        	// This is the only place fbid and myname get filled, and showfleader reads fbid.
@@ -435,7 +435,7 @@ public class FacebookImp {
 	        return FRIENDS_KEY;
 	    }
 	/**
-	 * Stays "" until loadPersonalizedFragment runs.
+	 * Stays "" until saveSignedInUser runs.
 	 */
 	public String fbid="";
 	private String myname = "";

@@ -111,8 +111,8 @@ public class AdsDialog extends DialogCustom {
 		}
 		final String URL="https://ads.example/Advertisements/rest/ads_data?"
 				+"platform="+platform+"&orientation="+orientation+"&game=stonepillar";
-		Thread thready ;
-		Runnable readyrunnable = new Runnable() {
+		Thread thread ;
+		Runnable requestRunnable = new Runnable() {
 		     public void run() {
 		    	 System.out.println("HTTP Tread Running");
 		        HttpRequestBuilder requestBuilder = new HttpRequestBuilder(); 
@@ -167,9 +167,9 @@ public class AdsDialog extends DialogCustom {
 		        });
 		     }
 		};
-		thready=new Thread(readyrunnable);
+		thread=new Thread(requestRunnable);
 		// run() executes on the calling thread, and only sendHttpRequest is asynchronous.
-		thready.run();
+		thread.run();
 	}
 	
 	

@@ -74,35 +74,35 @@ public class StoreDialog extends DialogCustom {
 		int yShift=-20;
 		// The no-ads item appears only while ads are still enabled.
 		if(PrefsLoader.isAdsEnabled()){
-		Button buy60 = getButton("store_item", BUY_NO_AD);
+		Button buyNoAds = getButton("store_item", BUY_NO_AD);
 		// Two columns at x+50 and x+210 after xShift; rows drop by 150. For example, the first row
 		// sits at y+height-170.
-		buy60.setPosition(x+30+xShift, y+height-150+yShift);
-		createItem(buy60,ad_block,1,0,true);
+		buyNoAds.setPosition(x+30+xShift, y+height-150+yShift);
+		createItem(buyNoAds,ad_block,1,0,true);
 		}
 		
-		Button buyNoAds= getButton("store_item", BUY_100H);
-		buyNoAds.setPosition(x+190+xShift, y+height-150+yShift);
-		createItem(buyNoAds,hammer,1,100,false);
+		Button buy100h= getButton("store_item", BUY_100H);
+		buy100h.setPosition(x+190+xShift, y+height-150+yShift);
+		createItem(buy100h,hammer,1,100,false);
 		
-		Button buy120 = getButton("store_item", BUY_100HN);
-		buy120.setPosition(x+30+xShift, y+height-300+yShift);
-		createItem(buy120,hammer,2,150,true);
-		
-
-		Button buy240 = getButton("store_item", BUY_300HN);
-		buy240.setPosition(x+190+xShift, y+height-300+yShift);
-		createItem(buy240,hammer,3,300,true);
-		
+		Button buy100hn = getButton("store_item", BUY_100HN);
+		buy100hn.setPosition(x+30+xShift, y+height-300+yShift);
+		createItem(buy100hn,hammer,2,150,true);
 		
 
-		Button buy360 = getButton("store_item", BUY_600HN);
-		buy360.setPosition(x+30+xShift, y+height-450+yShift);
-		createItem(buy360,hammer,5,600,true);
+		Button buy300hn = getButton("store_item", BUY_300HN);
+		buy300hn.setPosition(x+190+xShift, y+height-300+yShift);
+		createItem(buy300hn,hammer,3,300,true);
 		
-		Button buy600 = getButton("store_item", BUY_1200HN);
-		buy600.setPosition(x+190+xShift, y+height-450+yShift);
-		createItem(buy600,hammer,10,1400,true);
+		
+
+		Button buy600hn = getButton("store_item", BUY_600HN);
+		buy600hn.setPosition(x+30+xShift, y+height-450+yShift);
+		createItem(buy600hn,hammer,5,600,true);
+		
+		Button buy1200hn = getButton("store_item", BUY_1200HN);
+		buy1200hn.setPosition(x+190+xShift, y+height-450+yShift);
+		createItem(buy1200hn,hammer,10,1400,true);
 	}
 	
 	/**

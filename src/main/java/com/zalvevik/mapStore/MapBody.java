@@ -22,11 +22,11 @@ public class MapBody extends Box2DSprite{
 	public Body body;
 	public int id;
 	/**
-	 * The name argument is stored as the numeric id; imageName must be a region in the menu atlas.
+	 * imageName must be a region in the menu atlas.
 	 */
-	public MapBody(int name, String imageName) {
+	public MapBody(int id, String imageName) {
 		super(AssetLoader.menu_atlas.findRegion(imageName));
-		id=name;
+		this.id=id;
 	}
 	/**
 	 * Builds a body from the named object in the "objects" layer of the tiled map, scaled by the

@@ -121,7 +121,7 @@ public class MapEditor implements Screen {
             if (currentItem == 32)
                 return;
             for (MapItem item: itemsList) { //toggle the clicked item's drop-down and close the others
-                if (item.Name == Integer.parseInt (event.getListenerActor().getName()) )
+                if (item.id == Integer.parseInt (event.getListenerActor().getName()) )
                    item.toggleDropDown(image_x, image_y);
                 else item.setDropDown(false);
             }
@@ -131,7 +131,7 @@ public class MapEditor implements Screen {
      * Touches on the map area. Only the first touch down creates an object; later touches are
      * ignored until it is released.
      */
-    private InputListener stageInputListener = new InputListener() {
+    private InputListener mapAreaListener = new InputListener() {
         @Override
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             if (!isObjectPicked) {
@@ -183,7 +183,7 @@ public class MapEditor implements Screen {
                     upButton.setVisible(true);
                     downButton.setVisible(false);
                     backButton.setVisible(true);
-                    mapStage.setVisible(true);
+                    mapArea.setVisible(true);
                     testButton.setVisible(true);
                     resetButton.setVisible(true);
                     scrollPane.setVisible(true);
@@ -195,7 +195,7 @@ public class MapEditor implements Screen {
                     for (Actor actor : stage.getActors())
                         actor.setVisible(false);
                     downButton.setVisible(true);
-                    mapStage.setVisible(true);
+                    mapArea.setVisible(true);
                     break;
                 case BUTTON_RESET:
                     // Bodies are copied into an array first so destroying them does not disturb
@@ -233,8 +233,8 @@ public class MapEditor implements Screen {
      * Drop-down entries go straight onto the stage, not into the scroll row, so they are
      * positioned in stage coordinates.
      */
-    private MapItem createDropItem(String filename, int name) {
-        MapItem image = new MapItem(filename, name);
+    private MapItem createDropItem(String filename, int id) {
+        MapItem image = new MapItem(filename, id);
         image.addListener(itemClickListener);
         stage.addActor(image);
         return image;
@@ -293,10 +293,10 @@ public class MapEditor implements Screen {
      * Registers a top-row item both by id in itemsHash and in order in itemsList, which the click
      * listener walks.
      */
-    private MapItem getItemImage(String filename, int Name) {
-        MapItem image = new MapItem(filename, Name);
+    private MapItem getItemImage(String filename, int id) {
+        MapItem image = new MapItem(filename, id);
         image.addListener(itemClickListener);
-        itemsHash.put(Name, image);
+        itemsHash.put(id, image);
         itemsList.add(image);
         return image;
     }
@@ -433,7 +433,7 @@ public class MapEditor implements Screen {
 
     }
 
-    Table mapStage;
+    Table mapArea;
     @Override
     public void dispose() {
         stage.dispose();
@@ -485,12 +485,12 @@ public class MapEditor implements Screen {
 
         // The map area is added before the buttons. Scene2d hit-tests the last added actor first,
         // so buttons take touches over the map.
-        mapStage = new Table(); //receives touches on the map area
-        mapStage.setScale(Constants.SCALE);
-        mapStage.setBounds(0, 0, gameWidth * 2, gameHeight * 2);
-        mapStage.addListener(stageInputListener);
-        mapStage.setTouchable(Touchable.enabled);
-        stage.addActor(mapStage);
+        mapArea = new Table(); //receives touches on the map area
+        mapArea.setScale(Constants.SCALE);
+        mapArea.setBounds(0, 0, gameWidth * 2, gameHeight * 2);
+        mapArea.addListener(mapAreaListener);
+        mapArea.setTouchable(Touchable.enabled);
+        stage.addActor(mapArea);
 
         // All input goes through the stage, so the map area only sees touches that miss the UI.
         Gdx.input.setInputProcessor(stage);

@@ -16,13 +16,13 @@ public class MapItem extends Image {
     /** Drawn size of an item: a 50-unit palette cell in a pane scaled by Constants.SCALE. */
     private static final float SIZE = 50 * Constants.SCALE;
 
-    int Name;
+    int id;
     private final List<MapItem> dropItems = new ArrayList<MapItem>();
     private boolean isDropDownOpen = false;
 
     public MapItem(String atlasRegion, int id) {
         super(AssetLoader.menu_atlas.findRegion(atlasRegion));
-        Name = id;
+        this.id = id;
         setName(String.valueOf(id));
     }
 

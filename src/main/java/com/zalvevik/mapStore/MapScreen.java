@@ -121,7 +121,7 @@ public class MapScreen implements Screen {
 																						currentTab = NOT_WON_TAB;
 																						deleteButton.setVisible(false);
 																						playButton.setVisible(false);
-																						fetchGlobalLeaderboard(notWonMaps_url, true);
+																						fetchMaps(notWonMaps_url, true);
 																						notWonButton.setColor(0.8f, 0.8f, 0.8f, 1);
 																						newButton.setColor(Color.WHITE);
 																						searchButton.setColor(Color.WHITE);
@@ -133,7 +133,7 @@ public class MapScreen implements Screen {
 																					currentTab = NEW_TAB;
 																					deleteButton.setVisible(false);
 																					playButton.setVisible(false);
-																					fetchGlobalLeaderboard(newMaps_url,
+																					fetchMaps(newMaps_url,
 																									true);
 																					newButton.setColor(0.8f, 0.8f, 0.8f, 1);
 																					searchButton.setColor(Color.WHITE);
@@ -152,7 +152,7 @@ public class MapScreen implements Screen {
 																					notWonButton.setColor(Color.WHITE);
 																					currentTab = SEARCH_TAB;
 																					searchText = Constants.user_id;
-																					fetchGlobalLeaderboard(searchMaps_url
+																					fetchMaps(searchMaps_url
 																									+ searchText + "&page_no=",
 																									true);
 																					}
@@ -177,7 +177,7 @@ public class MapScreen implements Screen {
 																								}
 
 																								searchText = text;
-																								fetchGlobalLeaderboard(searchMaps_url
+																								fetchMaps(searchMaps_url
 																										+ text + "&page_no=",
 																										true);
 																							}
@@ -259,9 +259,9 @@ public class MapScreen implements Screen {
 																					boolean isUpdateRequired = false;
 																					if (mapDataList != null)
 																						for (int i = 0; i < mapDataList.list.size(); i++) {
-																							Float dataa[] = mapDataList.list
+																							Float piece[] = mapDataList.list
 																									.get(i);
-																							if (!MapConstants.itemsNameHash.containsKey((int) dataa[0]
+																							if (!MapConstants.itemsNameHash.containsKey((int) piece[0]
 																									.floatValue()))
 																								isUpdateRequired = true;
 																						}
@@ -349,15 +349,15 @@ public class MapScreen implements Screen {
 					hasRequestedNextPage = true;
 					switch (currentTab) {
 					case NOT_WON_TAB:
-					{ fetchGlobalLeaderboard(notWonMaps_url, false);
+					{ fetchMaps(notWonMaps_url, false);
 					break;
 					}
 					case NEW_TAB:{
-							fetchGlobalLeaderboard(newMaps_url, false);
+							fetchMaps(newMaps_url, false);
 							break;
 						}
 					case SEARCH_TAB:{
-							fetchGlobalLeaderboard(searchMaps_url + searchText + "&page_no=", false);
+							fetchMaps(searchMaps_url + searchText + "&page_no=", false);
 							break;
 						}
 						}
@@ -389,15 +389,15 @@ public class MapScreen implements Screen {
 	public void refreshList(){
 		switch (currentTab) {
 		case NOT_WON_TAB:
-		{ fetchGlobalLeaderboard(notWonMaps_url, true);
+		{ fetchMaps(notWonMaps_url, true);
 		break;
 		}
 		case NEW_TAB:{
-				fetchGlobalLeaderboard(newMaps_url, true);
+				fetchMaps(newMaps_url, true);
 				break;
 			}
 		case SEARCH_TAB:{
-				fetchGlobalLeaderboard(searchMaps_url + searchText + "&page_no=", true);
+				fetchMaps(searchMaps_url + searchText + "&page_no=", true);
 				break;
 			}
 			}		
@@ -408,7 +408,7 @@ public class MapScreen implements Screen {
 		Gdx.input.setInputProcessor(stage);
 	}
 
-	private void fetchGlobalLeaderboard(String URL, final boolean isRefreshed) {
+	private void fetchMaps(String URL, final boolean isRefreshed) {
 		if (isRefreshed)
 			page = 1;
 		else
@@ -483,16 +483,16 @@ public class MapScreen implements Screen {
 				}
 			};
 
-			Label score;
+			Label authorLabel;
 			if (!mapRow.fb_name.equalsIgnoreCase("0")) {
-				score = new Label("By  " + mapRow.fb_name, skin);
+				authorLabel = new Label("By  " + mapRow.fb_name, skin);
 			} else {
 				if (!mapRow.user_id.contains("@")) {
-					score = new Label("By Anonymous", skin);
+					authorLabel = new Label("By Anonymous", skin);
 				} else {
 					String id = mapRow.user_id.replace("@gmail.com", "").replace("@yahoo.com", "")
 							.replace("@yahoo.co.in", "");
-					score = new Label("\nBy  " + id, skin);
+					authorLabel = new Label("\nBy  " + id, skin);
 				}
 			}
 
@@ -502,7 +502,7 @@ public class MapScreen implements Screen {
 							skin);
 
 			nameLabel.setFontScale(fontScale);
-			score.setFontScale(fontScale);
+			authorLabel.setFontScale(fontScale);
 
 			rowLayout.add(rank).width(50).right();
 			rowLayout.add(space).width(10);
@@ -518,7 +518,7 @@ public class MapScreen implements Screen {
 			rowLayout.add(space).width(10);
 			rowLayout.add(nameLabel).expand().left().padLeft(1);
 			rowLayout.add(space).width(10);
-			rowLayout.add(score).expand().right().padRight(5);
+			rowLayout.add(authorLabel).expand().right().padRight(5);
 			rowLayout.add(image).fill().height(50).width(50);
 			if(Gdx.app.getType() == Application.ApplicationType.Desktop && Constants.savedMaps.levels.contains(mapRow.map_id+mapRow.user_id))
 				rowLayout.setBackground(new TextureRegionDrawable(AssetLoader.menu_atlas.findRegion("gray_color")));

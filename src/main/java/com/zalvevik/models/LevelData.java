@@ -143,23 +143,23 @@ public class LevelData {
 		}
 	}
 	public String getHintMessage() {
-		String ini ="-1";
+		String hint ="-1";
 		if ((time == -1) && (height != -1) && (stones == -1)){
 			// Subtracts the base height of 140 and divides by 10: height 240 shows "Reach Height
 			// 10".
-			ini="Reach Height "+(height-140)/10;
+			hint="Reach Height "+(height-140)/10;
 		}else if ((time == -1) && (height == -1) && (stones != -1)) {
-			ini="Stack all the "+stones+" stones";
+			hint="Stack all the "+stones+" stones";
 		}else if ((time != -1) && (height != -1) && (stones == -1)) {
-			ini="Reach Height "+(height-140)/10+" in "+time+" seconds";
+			hint="Reach Height "+(height-140)/10+" in "+time+" seconds";
 		}else if ((time != -1) && (height == -1) && (stones != -1)){
-			ini="Stack all the "+stones+" stones in "+time+" seconds";
+			hint="Stack all the "+stones+" stones in "+time+" seconds";
 		}else if ((time == -1) && (height != -1) && (stones != -1)) {
-			ini="Reach Height "+(height-140)/10+" with "+stones+" stones";
+			hint="Reach Height "+(height-140)/10+" with "+stones+" stones";
 		}else if ((time != -1) && (height != -1) && (stones != -1)) {
-			ini="Reach Height "+(height-140)/10+" with "+stones+" stones in "+time+" seconds";
+			hint="Reach Height "+(height-140)/10+" with "+stones+" stones in "+time+" seconds";
 		}else
-			ini="-1";
-		return ini;
+			hint="-1";
+		return hint;
 	}
 }

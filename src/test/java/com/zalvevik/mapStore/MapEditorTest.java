@@ -58,7 +58,7 @@ public class MapEditorTest {
         List<Float[]> placed = GdxTestSupport.call(() -> {
             MapEditor editor = open();
             editor.currentItem = MapConstants.BUTTON_STONE;
-            touch(editor.mapStage, 20, 60, 40, 100);
+            touch(editor.mapArea, 20, 60, 40, 100);
             // A dragged piece follows the finger, held 70 px (0.7 m) above it; the map area is 2 px a stage unit.
             assertEquals(0.8f, body(MapConstants.BUTTON_STONE).getPosition().x, 0.01f);
             assertEquals(2.7f, body(MapConstants.BUTTON_STONE).getPosition().y, 0.01f);
@@ -69,7 +69,7 @@ public class MapEditorTest {
             place(editor, MapConstants.BUTTON_GLASS, 60, 250);
             Body glass = body(MapConstants.BUTTON_GLASS);
             editor.currentItem = MapConstants.BUTTON_ERASE;
-            touch(editor.mapStage, glass.getWorldCenter().x * 50, glass.getWorldCenter().y * 50);
+            touch(editor.mapArea, glass.getWorldCenter().x * 50, glass.getWorldCenter().y * 50);
             List<Float[]> left = pieces();
             GdxTestSupport.click(editor.backButton);
             assertSame(MapConstants.mapScreen, GdxTestSupport.game().getScreen());
@@ -129,9 +129,9 @@ public class MapEditorTest {
             place(editor, MapConstants.BUTTON_STONE, 40, 100);
             place(editor, MapConstants.BUTTON_STONE, 40, 100);   // on the first one
             editor.currentItem = MapConstants.BUTTON_BOX_L;
-            GdxTestSupport.fire(editor.mapStage, InputEvent.Type.touchDown, 150, 100);
+            GdxTestSupport.fire(editor.mapArea, InputEvent.Type.touchDown, 150, 100);
             editor.render(1 / 60f);                               // the frame drops the box still held
-            touch(editor.mapStage, 150, 100, 160, 120);           // the finger moves on and lifts
+            touch(editor.mapArea, 150, 100, 160, 120);           // the finger moves on and lifts
             int count = MapEditor.world.getBodyCount();
             GdxTestSupport.click(editor.backButton);
             return count;
@@ -148,7 +148,7 @@ public class MapEditorTest {
     /** Picks an item and taps the map area at stage coordinates (x, y). */
     private static void place(MapEditor editor, int item, float x, float y) {
         editor.currentItem = item;
-        touch(editor.mapStage, x, y);
+        touch(editor.mapArea, x, y);
     }
 
     private static Body body(int item) {

@@ -99,7 +99,7 @@ public class CrystalCircle extends CrystalObject{
 	}
 	public static List<CrystalCircle> generateObjects(GameWorld gameworld, TiledMap tiledMap,MapBodyManager mapBodyManager)
 	{
-		List<CrystalCircle> mines = new ArrayList<CrystalCircle>();
+		List<CrystalCircle> crystals = new ArrayList<CrystalCircle>();
 		MapLayer layer = tiledMap.getLayers().get("objects");
 		MapObjects objects = layer.getObjects();
 		Iterator<MapObject> objectIt = objects.iterator();
@@ -111,7 +111,7 @@ public class CrystalCircle extends CrystalObject{
 			{
 				if(type.equals("egg"))
 				{
-					CrystalCircle mine = new CrystalCircle(gameworld);
+					CrystalCircle crystal = new CrystalCircle(gameworld);
 					
 					// Only objects whose "type" is "egg" get a body. A missing x, y, width or
 					// height makes the Float unboxing throw.
@@ -124,7 +124,7 @@ public class CrystalCircle extends CrystalObject{
 					// When "isStatic" is absent, the default string "true" keeps the body static.
 					Boolean isStatic = Boolean.parseBoolean(obj.getProperties().get("isStatic","true", String.class));
 					// The user data lets contact handling map the body back to this crystal.
-					new_body.setUserData(mine);
+					new_body.setUserData(crystal);
 					Box2dVars.rotateObject(new_body,x,y,width,height,rotation);
 					if(isStatic)
 					{
@@ -134,12 +134,12 @@ public class CrystalCircle extends CrystalObject{
 					{
 						new_body.setType(BodyDef.BodyType.DynamicBody);
 					}
-					mine.setBody(new_body);
-					mines.add(mine);
+					crystal.setBody(new_body);
+					crystals.add(crystal);
 				}
 			}
 		}
-		return mines;
+		return crystals;
 	}
 	public static CrystalCircle generateObjects(GameWorld gameWorld, MapBodyManager mapBodyManager, float x, float y) {
 		MapLayer layer = GameWorld.mapObjectsTiledMap.getLayers().get("objects");

@@ -100,7 +100,7 @@ public class CrystalSquare extends CrystalObject{
 	}
 	public static List<CrystalSquare> generateObjects(GameWorld gameworld, TiledMap tiledMap,MapBodyManager mapBodyManager)
 	{
-		List<CrystalSquare> mines = new ArrayList<CrystalSquare>();
+		List<CrystalSquare> crystals = new ArrayList<CrystalSquare>();
 		MapLayer layer = tiledMap.getLayers().get("objects");
 		MapObjects objects = layer.getObjects();
 		Iterator<MapObject> objectIt = objects.iterator();
@@ -114,7 +114,7 @@ public class CrystalSquare extends CrystalObject{
 				// unboxing the Float.
 				if(type.equals("egg"))
 				{
-					CrystalSquare mine = new CrystalSquare(gameworld);
+					CrystalSquare crystal = new CrystalSquare(gameworld);
 					
 					Body new_body = mapBodyManager.createPhysicsForObject(gameworld.getWorld() , obj,true);
 					float x = (Float) obj.getProperties().get("x");
@@ -125,7 +125,7 @@ public class CrystalSquare extends CrystalObject{
 					// If "isStatic" is absent, it defaults to "true", so the body stays static.
 					Boolean isStatic = Boolean.parseBoolean(obj.getProperties().get("isStatic","true", String.class));
 					// The user data is what lets contact code find this crystal from its body.
-					new_body.setUserData(mine);
+					new_body.setUserData(crystal);
 					Box2dVars.rotateObject(new_body,x,y,width,height,rotation);
 					if(isStatic)
 					{
@@ -135,12 +135,12 @@ public class CrystalSquare extends CrystalObject{
 					{
 						new_body.setType(BodyDef.BodyType.DynamicBody);
 					}
-					mine.setBody(new_body);
-					mines.add(mine);
+					crystal.setBody(new_body);
+					crystals.add(crystal);
 				}
 			}
 		}
-		return mines;
+		return crystals;
 	}
 	public static CrystalSquare generateObjects(GameWorld gameWorld, MapBodyManager mapBodyManager, float x, float y) {
 		MapLayer layer = GameWorld.mapObjectsTiledMap.getLayers().get("objects");
