@@ -258,8 +258,7 @@ public class Balloon extends GameObject {
         float width = (float) obj.getProperties().get("width");
         float height = (float) obj.getProperties().get("height");
         // x and y are taken as a pixel centre and only converted to metres.
-        Balloon balloon = new Balloon(gameWorld, new Vector2(x / 100f, y / 100f));
-        return balloon;
+        return new Balloon(gameWorld, new Vector2(x / 100f, y / 100f));
     }
 
 

@@ -159,7 +159,7 @@ public class GulelStone extends Box2DSprite implements Pool.Poolable {
 		for (int i = 0; i < numRays; i++) {
 			// Rays are evenly spaced, 18° apart for 20 rays. Using sin for x and cos for y points
 			// ray 0 straight up.
-			float angle = (float) i / (float) numRays * 360 * MathUtils.degreesToRadians;
+			float angle = (float) i / numRays * 360 * MathUtils.degreesToRadians;
 			Vector2 rayDir = new Vector2((float) Math.sin(angle), (float) Math.cos(angle));
 
 			bd.type = BodyDef.BodyType.DynamicBody;
@@ -178,7 +178,7 @@ public class GulelStone extends Box2DSprite implements Pool.Poolable {
 			fd.shape = circleShape;
 			fd.filter.categoryBits = 4;
 			// Density is divided among the rays, so the total stays 100000 whatever numRays is.
-			fd.density = 100000f / (float) numRays;
+			fd.density = 100000f / numRays;
 			fd.friction = 0;
 			fd.restitution = 0.99f;
 			// A shared negative group stops particles colliding with each other.
@@ -210,7 +210,7 @@ public class GulelStone extends Box2DSprite implements Pool.Poolable {
 		fdef.filter.categoryBits = 16;
 		// Category 16, colliding with categories 2, 4 and 8 (mask 14). Category 4 is the blast
 		// particles.
-		fdef.filter.maskBits = (short) (14); // collide with
+		fdef.filter.maskBits = 14; // collide with
 		body.createFixture(fdef);
 		cshape.dispose();
 

@@ -203,7 +203,7 @@ public class Mine extends GameObject{
 			fd.filter.categoryBits = 4;
 			// The total density is split across the rays, so 25 rays get 600 each and the total
 			// blast mass stays the same for any ray count.
-			fd.density = 15000f / (float) numRays;
+			fd.density = 15000f / numRays;
 			fd.friction = 0;
 			fd.restitution = 0.99f;
 			fd.filter.groupIndex = -1; // particles should not collide with each other

@@ -266,7 +266,7 @@ public class Stone extends GameObject{
 			fd.filter.categoryBits = 4;
 			// Same blast as Mine but lighter: 100 is split across the rays, which gives 4 per ray
 			// at 25 rays.
-			fd.density = 100f / (float) numRays;
+			fd.density = 100f / numRays;
 			fd.friction = 0;
 			fd.restitution = 0.99f;
 			fd.filter.groupIndex = -1; // particles should not collide with each other

@@ -277,15 +277,14 @@ public class StoneBall extends GameObject {
             
             fd.filter.categoryBits = 4;
             // Total density stays 100 for any num; num=20 gives 5 per particle.
-            fd.density = 100f / (float)num;
+            fd.density = 100f / num;
             fd.friction = 0f;
             fd.restitution = .99f;
             // Shared negative group index: particles never collide with each other.
             fd.filter.groupIndex = -1;
             pbody.createFixture(fd);
            
-            Box2DSprite sprite = new Box2DSprite(AssetLoader.menu_atlas.findRegion("fire_p"));
-            pbody.setUserData(sprite);
+            pbody.setUserData(new Box2DSprite(AssetLoader.menu_atlas.findRegion("fire_p")));
             
             circleShape.dispose();
             

@@ -186,7 +186,7 @@ public class GameWorld {
                         // a sensor.
                         for (Fixture f : currentObject.getBody().getFixtureList())
                             f.setSensor(false);
-                        ((GameObject) currentObject).isReleased = true;
+                        currentObject.isReleased = true;
                     }
                     isObjectPicked = false;
                 }

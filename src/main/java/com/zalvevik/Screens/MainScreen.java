@@ -561,7 +561,7 @@ public class MainScreen implements Screen {
 	@Override
 	public void render(float delta) {
 		if (AdsDialog.isAdLoaded) {
-			AdsDialog adsDialog = new AdsDialog(stage, adImage, 360, 600);
+			new AdsDialog(stage, adImage, 360, 600);
 			AdsDialog.isAdLoaded = false;
 		}
 		time += delta;

@@ -62,18 +62,12 @@ public class Constants {
 	
 	public static <T> T getRandom(T[] t){
 		Random rnd = new Random();
-		T a;
-		int i = rnd.nextInt(t.length);
-		a=t[i];		
-		return a;
+		return t[rnd.nextInt(t.length)];
 		
 	}
 	public static <T> T getRandom(Array<T> t){
 		Random rnd = new Random();
-		T a;
-		int i = rnd.nextInt(t.size);
-		a=t.get(i);
-		return a;
+		return t.get(rnd.nextInt(t.size));
 		
 	}
 	
@@ -192,8 +186,7 @@ public class Constants {
         d.text(msg).button(dbutton,true).setScale(SCALE);        
         d.key(Keys.ENTER, true).show(stage);        
 	}
-	public static void ShowOptionsDialog(Stage stage,String msg,Dialog dialog){
-		Dialog d = dialog;
+	public static void ShowOptionsDialog(Stage stage,String msg,Dialog d){
 		TextButton yesButton = new TextButton("Yes", AssetLoader.skin);
 		TextButton noButton = new TextButton("No", AssetLoader.skin);
         d.setPosition(480-d.getWidth(),800-d.getHeight());

@@ -114,8 +114,8 @@ public class MapEditor implements Screen {
             lastActor.setColor(0.8F,0.8F,0.8F,1);
             // The scroll pane is scaled, so the item's local x and the scroll offset are both
             // multiplied by SCALE before adding the pane's x.
-            float image_x=( ((Image)event.getListenerActor()).getX()) * Constants.SCALE + scrollPane.getX() - scrollPane.getScrollX() * Constants.SCALE;
-            float image_y= ((Image)event.getListenerActor()).getY() + scrollPane.getY();
+            float image_x=event.getListenerActor().getX() * Constants.SCALE + scrollPane.getX() - scrollPane.getScrollX() * Constants.SCALE;
+            float image_y= event.getListenerActor().getY() + scrollPane.getY();
             currentItem = Integer.parseInt(event.getListenerActor().getName());
             // Item 32 is selected without opening or closing any drop-down.
             if (currentItem == 32)
@@ -462,7 +462,7 @@ public class MapEditor implements Screen {
         camera = new OrthographicCamera();
         // The camera covers twice the stage size, 480 by 800, while the stage viewport is 240 by
         // 400.
-        camera.setToOrtho(false, (int)gameWidth * 2, gameHeight * 2);
+        camera.setToOrtho(false, gameWidth * 2, gameHeight * 2);
         shapeRenderer = new ShapeRenderer();
         shapeRenderer.setProjectionMatrix(camera.combined);
 
@@ -508,7 +508,7 @@ public class MapEditor implements Screen {
         world.setContactListener( new ContactListener() {
             @Override
             public void beginContact(Contact contact) {
-                if ( (contact.getFixtureA().getBody().getUserData() instanceof MapBody && (MapBody) contact.getFixtureA().getBody().getUserData() == currentObject) || (contact.getFixtureB().getBody().getUserData() instanceof MapBody && (MapBody) contact.getFixtureB().getBody().getUserData() == currentObject))
+                if ( (contact.getFixtureA().getBody().getUserData() instanceof MapBody && contact.getFixtureA().getBody().getUserData() == currentObject) || (contact.getFixtureB().getBody().getUserData() instanceof MapBody && contact.getFixtureB().getBody().getUserData() == currentObject))
                     isOverlapping = true;
             }
 
