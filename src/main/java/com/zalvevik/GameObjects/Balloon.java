@@ -18,6 +18,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.zalvevik.GameWorld.GameWorld;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Box2dVars;
 import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.superclasses.GameObject;
 
@@ -127,7 +128,7 @@ public class Balloon extends GameObject {
         fd.shape = circleShape;
         // Category 8. Mask 30 is bits 2, 4, 8 and 16, so it touches those categories but never
         // category 1.
-        fd.filter.categoryBits = 8;
+        fd.filter.categoryBits = Box2dVars.BIT_BALLOON;
         fd.filter.maskBits = 30;
         fd.density = 1.0f;
         fd.friction = 0.1f;

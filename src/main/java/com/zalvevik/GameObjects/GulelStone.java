@@ -13,6 +13,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Pool;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Box2dVars;
 import com.zalvevik.ZBHelpers.Constants;
 
 import java.util.ArrayList;
@@ -207,7 +208,7 @@ public class GulelStone extends Box2DSprite implements Pool.Poolable {
 		fdef.density = density;
 		fdef.restitution = 0.7f;// Elasticity
 		fdef.friction = 1;
-		fdef.filter.categoryBits = 16;
+		fdef.filter.categoryBits = Box2dVars.BIT_BULLET;
 		// Category 16, colliding with categories 2, 4 and 8 (mask 14). Category 4 is the blast
 		// particles.
 		fdef.filter.maskBits = 14; // collide with

@@ -255,7 +255,7 @@ public class StoneBall extends GameObject {
 
         //Create multiple particles
         for(int i=0; i<num; i++){
-            float angle = (i/(float)num)*360*0.017453292f;
+            float angle = (i/(float)num)*360*Constants.DEGTORAD;
             // Sin for x and cos for y, so i=0 fires straight up and angles advance clockwise;
             // num=8 gives 45° steps.
             Vector2 rayDir = new Vector2((float) Math.sin(angle), (float) Math.cos(angle));

@@ -18,6 +18,7 @@ import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
 import com.zalvevik.TweenAccessors.Value;
 import com.zalvevik.TweenAccessors.ValueAccessor;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.ZBHelpers.PrefsLoader;
 import com.zalvevik.aManagers.ObjectsManager;
 import com.zalvevik.hiddenattacks.MainGame;
@@ -662,7 +663,7 @@ public class GameRenderer {
 	 * Resets the camera position and zoom and clears the camera shift.
 	 */
 	public void resetCamera() {
-		camera.position.set(240, 400, 0);
+		camera.position.set(Constants.HALF_WIDTH, Constants.HALF_HEIGHT, 0);
 		camera.zoom = 1;
 		camera.update();
 		cameraShift = 0;

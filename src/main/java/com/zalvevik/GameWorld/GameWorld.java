@@ -248,7 +248,7 @@ public class GameWorld {
     void nextItem() {
         if (isChoiceMode && choiceItem!=-1) currentItem = choiceItem;
         else if (isUnlimitedMode()) {
-            if (MainScreen.gameType == 1)
+            if (MainScreen.gameType == MainScreen.GAME_STONES)
                 currentItem =Constants.getRandom(stoneItems);
             else
                 currentItem =Constants.getRandom(tetrisItems);
@@ -266,7 +266,7 @@ public class GameWorld {
         currentMode = mode;
         this.mapData = mapData;
         contactListener = new MyContactListener(this);
-        world = new World(new Vector2(0, -8.8f), true);
+        world = new World(new Vector2(0, Constants.GRAVITY), true);
         world.setContactListener(contactListener);
         tiledMap = new com.badlogic.gdx.maps.tiled.TmxMapLoader().load("map/map_open.tmx");
         mapBodyManager = new MapBodyManager(100, Gdx.files.internal("map/materials.json"), 1);
@@ -319,7 +319,7 @@ public class GameWorld {
             // Level names are "Level" plus a 1-based number, e.g. "Level3" gives index 2 in the
             // list.
             current_levelNo = Integer.parseInt(level.replace("Level", ""));
-            if (MainScreen.gameType == 1)
+            if (MainScreen.gameType == MainScreen.GAME_STONES)
                 levels = new StonesLevelsList();
             else
                 levels = new TetrisLevelsList();
@@ -344,7 +344,7 @@ public class GameWorld {
 
         // Each level gets a fresh World, and it must exist before resetObjects creates physics
         // bodies in it.
-        world = new World(new Vector2(0, -8.8f), true);
+        world = new World(new Vector2(0, Constants.GRAVITY), true);
         world.setContactListener(contactListener);
 
         tiled_file = Gdx.files.internal(level_path);
@@ -665,7 +665,7 @@ public class GameWorld {
         levelCleared = false;
         clearAll();
         world.dispose();
-        world = new World(new Vector2(0, -8.8f), true);
+        world = new World(new Vector2(0, Constants.GRAVITY), true);
         world.setContactListener(contactListener);
         resetObjects();
         // Lives are always re-read from the map's "objects" layer here, whatever loadMap chose.

@@ -537,8 +537,8 @@ public class InputStage {
 					int pointer, int button) {
 				int name = Integer.parseInt(event.getListenerActor().getName());
 
-				// item 47 cycles to the next item instead of choosing one
-				if (name == 47) {
+				// the random item cycles to the next item instead of choosing one
+				if (name == MapConstants.BUTTON_RANDOM) {
 					gameWorld.choiceItem = -1;
 					gameWorld.nextItem();
 				} else {
@@ -556,7 +556,7 @@ public class InputStage {
 	private void createStonesSelector() {
 		Table innerContainer = new Table();
 		Table rowLayout = new Table(skin);
-		if (MainScreen.gameType == 1)
+		if (MainScreen.gameType == MainScreen.GAME_STONES)
 			items = stoneItems;
 		else
 			items = tetrisItems;

@@ -43,7 +43,7 @@ class LeaderboardButtonListener extends InputListener {
                 Constants.playSound(AssetLoader.click_sound);
 
                 switch (button_name) {
-                    case 1:
+                    case LevelLeaderboardScreen.BUTTON_REFRESH:
 
                         outer.heading = "TOP 101 OF WEEK";
                         outer.statusMessage = "LOADING HIGHSCORES...";
@@ -55,7 +55,7 @@ class LeaderboardButtonListener extends InputListener {
 
 
                         break;
-                    case 2:
+                    case LevelLeaderboardScreen.BUTTON_FRIENDS:
 
                             {
 
@@ -82,10 +82,10 @@ class LeaderboardButtonListener extends InputListener {
 
 
                         break;
-                    case 3:
+                    case LevelLeaderboardScreen.BUTTON_GLOBAL:
                         {
 
-                            // Sends the same request as case 1, with its own status message.
+                            // Sends the same request as refresh, with its own status message.
                             outer.heading = "TOP 101 OF WEEK";
 
                             outer.statusMessage = "LOADING GLOBAL HIGHSCORES...";
@@ -96,7 +96,7 @@ class LeaderboardButtonListener extends InputListener {
 
 
                         break;
-                    case 4:
+                    case LevelLeaderboardScreen.BUTTON_FACEBOOK:
 
                         System.out.println("IsLoggedin:"+PrefsLoader.isLoggedIn);
                         // Login is requested only when not already logged in; no scores are

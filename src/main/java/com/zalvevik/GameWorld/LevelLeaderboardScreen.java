@@ -37,10 +37,10 @@ import java.util.ArrayList;
  */
 public class LevelLeaderboardScreen implements Screen {
 
-    private static final int BUTTON_REFRESH = 1;
-    private static final int BUTTON_FRIENDS = 2;
-    private static final int BUTTON_GLOBAL = 3;
-    private static final int BUTTON_FACEBOOK = 4;
+    static final int BUTTON_REFRESH = 1;
+    static final int BUTTON_FRIENDS = 2;
+    static final int BUTTON_GLOBAL = 3;
+    static final int BUTTON_FACEBOOK = 4;
 
     String statusMessage = "LOADING HIGHSCORES...";
     String errorMessage = "NO INTERNET CONNECTION...";
@@ -69,7 +69,7 @@ public class LevelLeaderboardScreen implements Screen {
         // Text is drawn in a 480x800 view, twice the stage's 240x400.
         camera.setToOrtho(false, 480, 800);
         batcher.setProjectionMatrix(camera.combined);
-        contentGroup = new Stage(new StretchViewport(240, 400));
+        contentGroup = new Stage(new StretchViewport(Constants.WIDTH, Constants.HEIGHT));
         Gdx.input.setInputProcessor(contentGroup);
         createButtons();
         loadScores(baseUrl + gameworld.getCurrentLevel().replace("Level", ""));

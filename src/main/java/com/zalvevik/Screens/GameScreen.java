@@ -4,6 +4,7 @@ import com.badlogic.gdx.Screen;
 import com.zalvevik.GameWorld.GameRenderer;
 import com.zalvevik.GameWorld.GameWorld;
 import com.zalvevik.GameWorld.InputStage;
+import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.mapStore.Data;
 
 /**
@@ -13,8 +14,8 @@ public class GameScreen implements Screen {
 
     private float runTime;
 
-    protected float gameWidth = 240;
-    protected float gameHeight = 400;
+    protected float gameWidth = Constants.WIDTH;
+    protected float gameHeight = Constants.HEIGHT;
 
     private GameWorld gameWorld; // Use this to update and change State
     private GameRenderer renderer; // This will take care of all of the drawing

@@ -101,8 +101,8 @@ public class MainLeaderboardScreen implements Screen {
     @Override
     public void show() {
         MainGame.listenerManager.call(ListenerManager.ListenerType.SHOW_BANNER_AD);
-        this.gameWidth = 240;
-        this.gameHeight = 400;
+        this.gameWidth = Constants.WIDTH;
+        this.gameHeight = Constants.HEIGHT;
         batcher = new SpriteBatch();
 
         camera = new OrthographicCamera();
@@ -175,7 +175,7 @@ public class MainLeaderboardScreen implements Screen {
         // highlighted.
         currentTab = PrefsLoader.getlastLeaderBoardTab();
 
-        if(currentTab == 0 ) {
+        if(currentTab == GLOBAL_TAB ) {
             title = TITLE_GLOBAL;
             currentType = "global";
             globalButton.setColor(Color.LIGHT_GRAY);

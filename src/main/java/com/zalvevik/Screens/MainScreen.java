@@ -138,8 +138,8 @@ public class MainScreen implements Screen {
 
 		float windowWidth = Gdx.graphics.getWidth();
 		float windowHeight = Gdx.graphics.getHeight();
-		gameWidth = 240;
-		gameHeight = 400;
+		gameWidth = Constants.WIDTH;
+		gameHeight = Constants.HEIGHT;
 
 		midPointY = (int) (gameHeight / 2);
 		camera = new OrthographicCamera();

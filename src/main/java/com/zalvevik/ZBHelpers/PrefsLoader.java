@@ -1,6 +1,7 @@
 package com.zalvevik.ZBHelpers;
 
 import com.badlogic.gdx.Preferences;
+import com.zalvevik.Screens.Levels;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -123,8 +124,8 @@ public class PrefsLoader {
 	}
 	public static int getCurrentLevel(String gtype){
 		int level = prefs.getInteger(gtype+"currentLevel",1);
-		if(level>72){
-			level=72;
+		if(level>Levels.TOTAL_LEVELS){
+			level=Levels.TOTAL_LEVELS;
 		}
 		return level;		
 	}

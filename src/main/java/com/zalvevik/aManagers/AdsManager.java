@@ -50,8 +50,8 @@ public class AdsManager {
 	 */
 	public AdsManager(MainScreen menuScreen) {
 		this.menuScreen = menuScreen;
-		gameHeight = 400;
-		gameWidth = 240;
+		gameHeight = Constants.HEIGHT;
+		gameWidth = Constants.WIDTH;
 		initStage();
 	}
 

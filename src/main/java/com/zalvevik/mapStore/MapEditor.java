@@ -71,7 +71,7 @@ public class MapEditor implements Screen {
     boolean isDropDownOpen = false;
     HashMap<Integer, MapItem> itemsHash = new HashMap<Integer, MapItem>();
     List<MapItem> itemsList = new ArrayList<MapItem>();
-    int currentItem = 3; //3: erase
+    int currentItem = MapConstants.BUTTON_ERASE;
     private MapBody currentObject = null;
     private boolean isOverlapping = false;
     private boolean isObjectPicked = false;
@@ -117,8 +117,8 @@ public class MapEditor implements Screen {
             float image_x=event.getListenerActor().getX() * Constants.SCALE + scrollPane.getX() - scrollPane.getScrollX() * Constants.SCALE;
             float image_y= event.getListenerActor().getY() + scrollPane.getY();
             currentItem = Integer.parseInt(event.getListenerActor().getName());
-            // Item 32 is selected without opening or closing any drop-down.
-            if (currentItem == 32)
+            // The wheel item is selected without opening or closing any drop-down.
+            if (currentItem == MapConstants.BUTTON_WHEEL)
                 return;
             for (MapItem item: itemsList) { //toggle the clicked item's drop-down and close the others
                 if (item.id == Integer.parseInt (event.getListenerActor().getName()) )
@@ -303,56 +303,56 @@ public class MapEditor implements Screen {
     private void createMapItemsLayout() {
         Table innerContainer = new Table();
         Table rowLayout = new Table( skin);
-        MapItem image = getItemImage("map_erase" , 3);
+        MapItem image = getItemImage("map_erase" , MapConstants.BUTTON_ERASE);
         rowLayout.add(image).fill().height(50).width(50);
-        image= getItemImage("map_glass" , 38);
-        image.addDropItem(createDropItem("map_glass_v" , 10) );
-        image.addDropItem(createDropItem("map_glass_h" , 9) );
-        image.addDropItem(createDropItem("map_glass_s" , 8) );
-        image.addDropItem(createDropItem("map_glass_left" , 11) );
-        image.addDropItem(createDropItem("map_glass_right" , 12) );
+        image= getItemImage("map_glass" , MapConstants.BUTTON_GLASS);
+        image.addDropItem(createDropItem("map_glass_v" , MapConstants.BUTTON_GLASS_V) );
+        image.addDropItem(createDropItem("map_glass_h" , MapConstants.BUTTON_GLASS_H) );
+        image.addDropItem(createDropItem("map_glass_s" , MapConstants.BUTTON_GLASS_S) );
+        image.addDropItem(createDropItem("map_glass_left" , MapConstants.BUTTON_GLASS_LEFT) );
+        image.addDropItem(createDropItem("map_glass_right" , MapConstants.BUTTON_GLASS_RIGHT) );
         rowLayout.add(image).fill().height(50).width(50);
-        image= getItemImage("map_bglass" , 39);
-        image.addDropItem(createDropItem("map_bglass_v" , 29) );
-        image.addDropItem(createDropItem("map_bglass_h" , 28) );
-        image.addDropItem(createDropItem("map_bglass_s" , 41) );
-        image.addDropItem(createDropItem("map_bglass_left" , 30) );
-        image.addDropItem(createDropItem("map_bglass_right" , 31) );
+        image= getItemImage("map_bglass" , MapConstants.BUTTON_BGLASS);
+        image.addDropItem(createDropItem("map_bglass_v" , MapConstants.BUTTON_BGLASS_V) );
+        image.addDropItem(createDropItem("map_bglass_h" , MapConstants.BUTTON_BGLASS_H) );
+        image.addDropItem(createDropItem("map_bglass_s" , MapConstants.BUTTON_BGLASS_S) );
+        image.addDropItem(createDropItem("map_bglass_left" , MapConstants.BUTTON_BGLASS_LEFT) );
+        image.addDropItem(createDropItem("map_bglass_right" , MapConstants.BUTTON_BGLASS_RIGHT) );
         rowLayout.add(image).fill().height(50).width(50);
-        image= getItemImage("map_box_l" , 24);
-        image.addDropItem(createDropItem("map_box_s" , 25) );
-        image.addDropItem(createDropItem("map_box_m" , 23) );
+        image= getItemImage("map_box_l" , MapConstants.BUTTON_BOX_L);
+        image.addDropItem(createDropItem("map_box_s" , MapConstants.BUTTON_BOX_S) );
+        image.addDropItem(createDropItem("map_box_m" , MapConstants.BUTTON_BOX_M) );
         rowLayout.add(image).fill().height(50).width(50);
-        image= getItemImage("map_stone" , 14);
-        image.addDropItem(createDropItem("map_stone_m" , 22) );
-        image.addDropItem(createDropItem("map_stone_h" , 15) );
-        image.addDropItem(createDropItem("map_stone_v" , 16) );
-        image.addDropItem(createDropItem("map_stone_left" , 17) );
-        image.addDropItem(createDropItem("map_stone_right" , 18) );
-        image.addDropItem(createDropItem("map_stone_s" , 13) );
+        image= getItemImage("map_stone" , MapConstants.BUTTON_STONE);
+        image.addDropItem(createDropItem("map_stone_m" , MapConstants.BUTTON_STONE_M) );
+        image.addDropItem(createDropItem("map_stone_h" , MapConstants.BUTTON_STONE_H) );
+        image.addDropItem(createDropItem("map_stone_v" , MapConstants.BUTTON_STONE_V) );
+        image.addDropItem(createDropItem("map_stone_left" , MapConstants.BUTTON_STONE_LEFT) );
+        image.addDropItem(createDropItem("map_stone_right" , MapConstants.BUTTON_STONE_RIGHT) );
+        image.addDropItem(createDropItem("map_stone_s" , MapConstants.BUTTON_STONE_S) );
         rowLayout.add(image).fill().height(50).width(50);
-        image= getItemImage("map_ball_l" , 21);
-        image.addDropItem(createDropItem("map_ball_s" , 19) );
-        image.addDropItem(createDropItem("map_ball_m" , 20) );
+        image= getItemImage("map_ball_l" , MapConstants.BUTTON_BALL_L);
+        image.addDropItem(createDropItem("map_ball_s" , MapConstants.BUTTON_BALL_S) );
+        image.addDropItem(createDropItem("map_ball_m" , MapConstants.BUTTON_BALL_M) );
         rowLayout.add(image).fill().height(50).width(50);
-        image= getItemImage("map_tile" , 35);
-        image.addDropItem(createDropItem("map_tile_h" , 36) );
-        image.addDropItem(createDropItem("map_tile_v" , 37) );
-        image.addDropItem(createDropItem("map_tile_right" , 46) );
-        image.addDropItem(createDropItem("map_tile_left" , 48) );
+        image= getItemImage("map_tile" , MapConstants.BUTTON_TILE);
+        image.addDropItem(createDropItem("map_tile_h" , MapConstants.BUTTON_TILE_H) );
+        image.addDropItem(createDropItem("map_tile_v" , MapConstants.BUTTON_TILE_V) );
+        image.addDropItem(createDropItem("map_tile_right" , MapConstants.BUTTON_TILE_RIGHT) );
+        image.addDropItem(createDropItem("map_tile_left" , MapConstants.BUTTON_TILE_LEFT) );
         rowLayout.add(image).fill().height(50).width(50);
-        image= getItemImage("map_ytile" , 34);
-        image.addDropItem(createDropItem("map_ytile_h" , 42) );
-        image.addDropItem(createDropItem("map_ytile_v" , 43) );
-        image.addDropItem(createDropItem("map_ytile_right" , 44) );
-        image.addDropItem(createDropItem("map_ytile_left" , 45) );
+        image= getItemImage("map_ytile" , MapConstants.BUTTON_YTILE);
+        image.addDropItem(createDropItem("map_ytile_h" , MapConstants.BUTTON_YTILE_H) );
+        image.addDropItem(createDropItem("map_ytile_v" , MapConstants.BUTTON_YTILE_V) );
+        image.addDropItem(createDropItem("map_ytile_right" , MapConstants.BUTTON_YTILE_RIGHT) );
+        image.addDropItem(createDropItem("map_ytile_left" , MapConstants.BUTTON_YTILE_LEFT) );
         rowLayout.add(image).fill().height(50).width(50);
-        image= getItemImage("map_egg" , 26);
+        image= getItemImage("map_egg" , MapConstants.BUTTON_EGG);
         rowLayout.add(image).fill().height(50).width(50);
-        image= getItemImage("map_mine_h" , 27);
-        image.addDropItem(createDropItem("map_mine_v" , 40) );
+        image= getItemImage("map_mine_h" , MapConstants.BUTTON_MINE_H);
+        image.addDropItem(createDropItem("map_mine_v" , MapConstants.BUTTON_MINE_V) );
         rowLayout.add(image).fill().height(50).width(50);
-        image= getItemImage("map_balloon" , 33);
+        image= getItemImage("map_balloon" , MapConstants.BUTTON_BALLOON);
         rowLayout.add(image).fill().height(50).width(50);
         innerContainer.add(rowLayout).pad(2,0, 2, 0).expandX().fillX();
         innerContainer.row();
@@ -558,7 +558,7 @@ public class MapEditor implements Screen {
             switch (currentItem) {
                 // Erase: queries a point AABB in metres and destroys the first fixture's body.
                 // Returning false stops the query after that one.
-                case 3:
+                case MapConstants.BUTTON_ERASE:
                     currentObject = null;
                     MapEditor.world.QueryAABB(new QueryCallback() {
                         @Override
@@ -569,11 +569,11 @@ public class MapEditor implements Screen {
                         }
                     }, x / 100, y / 100, x / 100, y / 100);
                     return;
-                case 26:
+                case MapConstants.BUTTON_EGG:
                     currentObject = MapBody.generateCircleObjects(MapConstants.itemsNameHash.get(currentItem), "apple", currentItem,
                             MapEditor.world, mapBodyManager, x + xSpace, y + ySpace, isReDraw);
                     break;
-                case 33:
+                case MapConstants.BUTTON_BALLOON:
                     currentObject = MapBody.generateCircleObjects(MapConstants.itemsNameHash.get(currentItem), "balloon", currentItem,
                             MapEditor.world, mapBodyManager, x + xSpace, y + ySpace, isReDraw);
                     break;
@@ -661,8 +661,8 @@ public class MapEditor implements Screen {
         return stage;
     }
 
-    float gameWidth = 240;
-    float gameHeight = 400;
+    float gameWidth = Constants.WIDTH;
+    float gameHeight = Constants.HEIGHT;
     int midPointY = (int) (gameHeight / 2);
     private OrthographicCamera camera;
 

@@ -314,8 +314,8 @@ public class MapScreen implements Screen {
 																		};
 
 	Json									json			= new Json();
-	float									gameWidth		= 240;
-	float									gameHeight		= 400;
+	float									gameWidth		= Constants.WIDTH;
+	float									gameHeight		= Constants.HEIGHT;
 	SpriteBatch batcher=new SpriteBatch();
 
 	public MapScreen() {

@@ -147,17 +147,17 @@ public class LevelData {
 		if ((time == -1) && (height != -1) && (stones == -1)){
 			// Subtracts the base height of 140 and divides by 10: height 240 shows "Reach Height
 			// 10".
-			hint="Reach Height "+(height-140)/10;
+			hint="Reach Height "+(height-baseHeight)/10;
 		}else if ((time == -1) && (height == -1) && (stones != -1)) {
 			hint="Stack all the "+stones+" stones";
 		}else if ((time != -1) && (height != -1) && (stones == -1)) {
-			hint="Reach Height "+(height-140)/10+" in "+time+" seconds";
+			hint="Reach Height "+(height-baseHeight)/10+" in "+time+" seconds";
 		}else if ((time != -1) && (height == -1) && (stones != -1)){
 			hint="Stack all the "+stones+" stones in "+time+" seconds";
 		}else if ((time == -1) && (height != -1) && (stones != -1)) {
-			hint="Reach Height "+(height-140)/10+" with "+stones+" stones";
+			hint="Reach Height "+(height-baseHeight)/10+" with "+stones+" stones";
 		}else if ((time != -1) && (height != -1) && (stones != -1)) {
-			hint="Reach Height "+(height-140)/10+" with "+stones+" stones in "+time+" seconds";
+			hint="Reach Height "+(height-baseHeight)/10+" with "+stones+" stones in "+time+" seconds";
 		}else
 			hint="-1";
 		return hint;
