@@ -60,7 +60,7 @@ public class Balloon extends GameObject {
             batch.setColor(color);
             // Physics metres become pixels at 100 per metre, then shift back 32 px. A centre of
             // (1.5, 2.0) draws at (118, 168).
-            batch.draw(animation.getKeyFrame(time, false), center.x * 100 - 32, center.y * 100 - 32,
+            batch.draw(animation.getKeyFrame(time, false), center.x * Box2dVars.PPM - 32, center.y * Box2dVars.PPM - 32,
                     getWidth() / 4f, getHeight() / 4f, getWidth() / 2.5f, getHeight() / 2.5f, getScaleX(), getScaleY(), getRotation());
             batch.setColor(Color.WHITE);
         }
@@ -245,7 +245,7 @@ public class Balloon extends GameObject {
             if (type.equals("balloon")) {
                 // Map coordinates are pixels with x, y at a corner. The rectangle centre is
                 // divided by 100 to get metres: x=150, y=300 with a 40x40 size gives (1.7, 3.2).
-                Balloon balloon = new Balloon(gameWorld, new Vector2((width / 2 + x) / 100f, (height / 2 + y) / 100f));
+                Balloon balloon = new Balloon(gameWorld, new Vector2((width / 2 + x) / Box2dVars.PPM, (height / 2 + y) / Box2dVars.PPM));
                 System.out.println("x:" + x + "y:" + y);
                 balloons.add(balloon);
             }
@@ -259,7 +259,7 @@ public class Balloon extends GameObject {
         float width = (float) obj.getProperties().get("width");
         float height = (float) obj.getProperties().get("height");
         // x and y are taken as a pixel centre and only converted to metres.
-        return new Balloon(gameWorld, new Vector2(x / 100f, y / 100f));
+        return new Balloon(gameWorld, new Vector2(x / Box2dVars.PPM, y / Box2dVars.PPM));
     }
 
 

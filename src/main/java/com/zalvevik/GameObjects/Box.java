@@ -53,7 +53,7 @@ public class Box extends GameObject {
         // The flag starts the particle effect only once. Positions are metres times 100 to give
         // pixels.
         if (exploded && !setParticlesAndScore) {
-            ParticlesManager.glass_particlesManager.setParticleEffect(center.x * 100, center.y * 100);
+            ParticlesManager.glass_particlesManager.setParticleEffect(center.x * Box2dVars.PPM, center.y * Box2dVars.PPM);
             setParticlesAndScore = true;
         }
     }

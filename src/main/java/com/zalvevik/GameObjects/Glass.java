@@ -55,7 +55,7 @@ public class Glass extends GameObject {
     public void draw(Batch batch) {
         // The flag starts the particle effect only once, at metres times 100 in pixels.
         if (exploded && !setParticlesAndScore) {
-            ParticlesManager.glass_particlesManager.setParticleEffect(center.x * 100, center.y * 100);
+            ParticlesManager.glass_particlesManager.setParticleEffect(center.x * Box2dVars.PPM, center.y * Box2dVars.PPM);
             setParticlesAndScore = true;
         }
     }

@@ -23,6 +23,7 @@ import com.badlogic.gdx.utils.Pool;
 import com.zalvevik.GameWorld.GameWorld;
 import com.zalvevik.GameWorld.MapBodyManager;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Box2dVars;
 import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.superclasses.GameObject;
 
@@ -129,8 +130,8 @@ public class Gulel extends GameObject {
             batcher.end();
             shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
             shapeRenderer.setColor(Color.BLACK);
-            shapeRenderer.rectLine(currentBomb.getBody().getWorldCenter().x * 100f,
-                    currentBomb.getBody().getWorldCenter().y * 100f, x + width * 0.28f, y + height * 0.806f,
+            shapeRenderer.rectLine(currentBomb.getBody().getWorldCenter().x * Box2dVars.PPM,
+                    currentBomb.getBody().getWorldCenter().y * Box2dVars.PPM, x + width * 0.28f, y + height * 0.806f,
                     3);
             shapeRenderer.end();
             batcher.begin();
@@ -148,8 +149,8 @@ public class Gulel extends GameObject {
 
             batcher.end();
             shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
-            shapeRenderer.rectLine(currentBomb.getBody().getWorldCenter().x * 100f,
-                    currentBomb.getBody().getWorldCenter().y * 100f, x + width * 0.712f, y + height * 0.806f,
+            shapeRenderer.rectLine(currentBomb.getBody().getWorldCenter().x * Box2dVars.PPM,
+                    currentBomb.getBody().getWorldCenter().y * Box2dVars.PPM, x + width * 0.712f, y + height * 0.806f,
                     3);
             shapeRenderer.end();
 
@@ -215,14 +216,14 @@ public class Gulel extends GameObject {
 
         BodyDef bdef = new BodyDef();
         bdef.type = BodyDef.BodyType.StaticBody;
-        bdef.position.x = (left + (width / 2)) / 100f;
-        bdef.position.y = (bottom + (height / 2)) / 100f;
+        bdef.position.x = (left + (width / 2)) / Box2dVars.PPM;
+        bdef.position.y = (bottom + (height / 2)) / Box2dVars.PPM;
         FixtureDef fdef = new FixtureDef();
         fdef.isSensor = true;
         PolygonShape shape = new PolygonShape();
         // setAsBox takes half extents, so the sensor is four times the gulel width and twice its
         // height.
-        shape.setAsBox(2 * width / 100f, height / 100f);
+        shape.setAsBox(2 * width / Box2dVars.PPM, height / Box2dVars.PPM);
         fdef.shape = shape;
 
         body.createFixture(fdef).setUserData(count);
@@ -297,12 +298,12 @@ public class Gulel extends GameObject {
 
             BodyDef bdef = new BodyDef();
             bdef.type = BodyDef.BodyType.StaticBody;
-            bdef.position.x = (x1 + (width / 2)) / 100f;
-            bdef.position.y = (y1 + (height / 2)) / 100f;
+            bdef.position.x = (x1 + (width / 2)) / Box2dVars.PPM;
+            bdef.position.y = (y1 + (height / 2)) / Box2dVars.PPM;
             FixtureDef fdef = new FixtureDef();
             fdef.isSensor = true;
             PolygonShape shape = new PolygonShape();
-            shape.setAsBox(2 * width / 100f, height / 100f);
+            shape.setAsBox(2 * width / Box2dVars.PPM, height / Box2dVars.PPM);
             fdef.shape = shape;
 
             body.createFixture(fdef).setUserData(count);
@@ -368,14 +369,14 @@ public class Gulel extends GameObject {
         currentBomb = bulletPool.obtain();
         currentBomb.init();
 
-        float x1 = (this.x + this.width / 2) / 100f;
-        float y1 = (this.y + height * .8f) / 100f;
+        float x1 = (this.x + this.width / 2) / Box2dVars.PPM;
+        float y1 = (this.y + height * .8f) / Box2dVars.PPM;
 
         // Set before createBomb, which picks the sprite from it.
         currentBomb.stone_type = this.stones_type;
         currentBomb.createBomb(world,
                 x1,
-                y1, this.width / 100f, height / 100f, 7f, ball_density);
+                y1, this.width / Box2dVars.PPM, height / Box2dVars.PPM, 7f, ball_density);
 
         currentBomb.destroyStone = destroyStone;
 
@@ -392,13 +393,13 @@ public class Gulel extends GameObject {
         // spring back between the arms. The anchors sit 21.2% of width either side of the body
         // origin and 30.6% of height above it.
         jd.length = 0.05f;
-        jd.localAnchorB.set(new Vector2(-width * 0.212f / 100f, height * 0.306f / 100f));
+        jd.localAnchorB.set(new Vector2(-width * 0.212f / Box2dVars.PPM, height * 0.306f / Box2dVars.PPM));
 
         jd.frequencyHz = 2.5f;
         jd.dampingRatio = 0.5f;
 
         stoneJointLeft = world.createJoint(jd);
-        jd.localAnchorB.set(new Vector2(width * 0.212f / 100f, height * 0.306f / 100f));
+        jd.localAnchorB.set(new Vector2(width * 0.212f / Box2dVars.PPM, height * 0.306f / Box2dVars.PPM));
         stoneJointRight = world.createJoint(jd);
 
 
@@ -434,7 +435,7 @@ public class Gulel extends GameObject {
             if (stoneJointMouse == null)
                 holdStone(world, x2, y2);
             else
-                stoneJointMouse.setTarget(new Vector2(x2 * 2 / 100f, 2 * y2 / 100f));
+                stoneJointMouse.setTarget(new Vector2(x2 * 2 / Box2dVars.PPM, 2 * y2 / Box2dVars.PPM));
         }
 
     }

@@ -62,11 +62,11 @@ public class GulelStone extends Box2DSprite implements Pool.Poolable {
 
 		if (exploded) {
 			if (stone_type.equalsIgnoreCase("stone"))
-				batch.draw(smoke_animation.getKeyFrame(time, false), center.x * 100f - 32,
-						center.y * 100f - 32, 64, 64);
+				batch.draw(smoke_animation.getKeyFrame(time, false), center.x * Box2dVars.PPM - 32,
+						center.y * Box2dVars.PPM - 32, 64, 64);
 			else
-				batch.draw(explode_animation.getKeyFrame(time, false), center.x * 100f - 32,
-						center.y * 100f - 32, 64, 64);
+				batch.draw(explode_animation.getKeyFrame(time, false), center.x * Box2dVars.PPM - 32,
+						center.y * Box2dVars.PPM - 32, 64, 64);
 		}
 		for (float[] dot : dots) {
 			batch.draw(AssetLoader.menu_atlas.findRegion("dot"), dot[0], dot[1]);
@@ -97,8 +97,8 @@ public class GulelStone extends Box2DSprite implements Pool.Poolable {
 			// the body is not yet destroyed (by the explosion or the release timer).
 			if (soundCount <= 0 && !exploded && !isDestroyed) {
 				// trail dot at the stone's current position
-				float[] dot = { getBody().getPosition().x * 100f - 5,
-						getBody().getPosition().y * 100f - 5 };
+				float[] dot = { getBody().getPosition().x * Box2dVars.PPM - 5,
+						getBody().getPosition().y * Box2dVars.PPM - 5 };
 
 				dots.add(dot);
 
@@ -203,7 +203,7 @@ public class GulelStone extends Box2DSprite implements Pool.Poolable {
 
 		FixtureDef fdef = new FixtureDef();
 		CircleShape cshape = new CircleShape();
-		cshape.setRadius(radius / 100f);
+		cshape.setRadius(radius / Box2dVars.PPM);
 		fdef.shape = cshape;
 		fdef.density = density;
 		fdef.restitution = 0.7f;// Elasticity

@@ -9,6 +9,7 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Box2dVars;
 import com.zalvevik.superclasses.GameObject;
 
 /**
@@ -41,7 +42,7 @@ public class Hammer extends GameObject {
 
 	public void moveTo(float x, float y) {
 		if(body!=null)
-			body.setTransform(x*2/100, y*2/100, body.getAngle());
+			body.setTransform(x*2/Box2dVars.PPM, y*2/Box2dVars.PPM, body.getAngle());
 	}
 	
 	

@@ -58,7 +58,7 @@ public class Mine extends GameObject{
 		if(exploded){
 	        // center is in world units. Multiplying by 100 gives pixels, and subtracting 32
 	        // centres the 64×64 frame, so a center of (2.5, 1) draws from (218, 68).
-	        batch.draw(animation.getKeyFrame(time, false), center.x*100 - 32, center.y*100 - 32, 64, 64);
+	        batch.draw(animation.getKeyFrame(time, false), center.x*Box2dVars.PPM - 32, center.y*Box2dVars.PPM - 32, 64, 64);
 		}
 	}
 

@@ -64,7 +64,7 @@ public class Stone extends GameObject{
 		// The flag keeps the particle effect to a single spawn. The position is the world center
 		// multiplied by 100 to get pixels.
 		if(exploded && !setParticlesAndScore){
-			ParticlesManager.stone_particlesManager.setParticleEffect(center.x * 100, center.y * 100);
+			ParticlesManager.stone_particlesManager.setParticleEffect(center.x * Box2dVars.PPM, center.y * Box2dVars.PPM);
 			setParticlesAndScore = true;
 		}
 	}

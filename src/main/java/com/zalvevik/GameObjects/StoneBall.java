@@ -57,7 +57,7 @@ public class StoneBall extends GameObject {
 		// Spawns the particle effect once per explosion; world-center metres times 100 gives the
 		// pixel position.
 		if(exploded && !setParticlesAndScore){
-			ParticlesManager.stone_particlesManager.setParticleEffect(center.x * 100f, center.y * 100f);
+			ParticlesManager.stone_particlesManager.setParticleEffect(center.x * Box2dVars.PPM, center.y * Box2dVars.PPM);
 			
 			setParticlesAndScore = true;
 		}
@@ -145,15 +145,15 @@ public class StoneBall extends GameObject {
 					// fixture and rotation are applied.
 					bdef.type = BodyDef.BodyType.StaticBody;
 					//accounts for offset in placement(rectangle bounds point to bottom left corner for tiled bounds)
-					bdef.position.x = (width/2 + x)/100f;
+					bdef.position.x = (width/2 + x)/Box2dVars.PPM;
 					// Example: x=200, y=300, width=height=40 gives centre (2.2, 3.2) m and radius
 					// 0.2 m.
-					bdef.position.y = (height/2 + y)/100f;
+					bdef.position.y = (height/2 + y)/Box2dVars.PPM;
 					Body new_body = world.createBody(bdef);
 
 					FixtureDef fdef = new FixtureDef();
 					CircleShape cshape = new CircleShape();
-					cshape.setRadius(width/2/100f);
+					cshape.setRadius(width/2/Box2dVars.PPM);
 					fdef.shape = cshape;
 					fdef.density = density;
 					fdef.restitution = restitution;
@@ -208,13 +208,13 @@ public class StoneBall extends GameObject {
 			
 			BodyDef bdef = new BodyDef();
 			bdef.type = BodyDef.BodyType.StaticBody;
-			bdef.position.x = x/100f;
-			bdef.position.y = y/100f;
+			bdef.position.x = x/Box2dVars.PPM;
+			bdef.position.y = y/Box2dVars.PPM;
 			Body new_body = world.createBody(bdef);
 
 			FixtureDef fdef = new FixtureDef();
 			CircleShape cshape = new CircleShape();
-			cshape.setRadius(width/2/100f);
+			cshape.setRadius(width/2/Box2dVars.PPM);
 			fdef.shape = cshape;
 			fdef.density = density;
 			fdef.restitution = restitution;

@@ -8,6 +8,7 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Box2dVars;
 import com.zalvevik.superclasses.GameObject;
 
 /**
@@ -50,7 +51,7 @@ public class TouchBall extends GameObject {
 	 */
 	public void moveTo(float x, float y){
 		if(body != null){
-			body.setTransform(x*2/100f, 2*y/100f, body.getAngle());
+			body.setTransform(x*2/Box2dVars.PPM, 2*y/Box2dVars.PPM, body.getAngle());
 			
 		}
 	}

@@ -15,6 +15,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.physics.box2d.joints.DistanceJointDef;
 import com.zalvevik.GameWorld.MapBodyManager;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Box2dVars;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,12 +47,12 @@ public class WheelAttack {
 		shapeRenderer.setColor(0, 0, 0, 255);
 		
 		
-		shapeRenderer.line(joint.getAnchorA().x*100f, joint.getAnchorA().y*100f,
-				joint.getAnchorB().x*100f, joint.getAnchorB().y*100f);
-		shapeRenderer.line(joint.getAnchorA().x*100f-1, joint.getAnchorA().y*100f-1,
-				joint.getAnchorB().x*100f-1, joint.getAnchorB().y*100f-1);
-		shapeRenderer.line(joint.getAnchorA().x*100f+1, joint.getAnchorA().y*100f+1,
-				joint.getAnchorB().x*100f+1, joint.getAnchorB().y*100f+1);
+		shapeRenderer.line(joint.getAnchorA().x*Box2dVars.PPM, joint.getAnchorA().y*Box2dVars.PPM,
+				joint.getAnchorB().x*Box2dVars.PPM, joint.getAnchorB().y*Box2dVars.PPM);
+		shapeRenderer.line(joint.getAnchorA().x*Box2dVars.PPM-1, joint.getAnchorA().y*Box2dVars.PPM-1,
+				joint.getAnchorB().x*Box2dVars.PPM-1, joint.getAnchorB().y*Box2dVars.PPM-1);
+		shapeRenderer.line(joint.getAnchorA().x*Box2dVars.PPM+1, joint.getAnchorA().y*Box2dVars.PPM+1,
+				joint.getAnchorB().x*Box2dVars.PPM+1, joint.getAnchorB().y*Box2dVars.PPM+1);
 		 
 		shapeRenderer.end();
 	}
@@ -84,16 +85,16 @@ public class WheelAttack {
 				//Creating Wheel body
 				BodyDef bdef = new BodyDef();
 				bdef.type = BodyDef.BodyType.DynamicBody;
-				bdef.position.x = (width/2+x)/100f;
+				bdef.position.x = (width/2+x)/Box2dVars.PPM;
 				// The wheel centre sits on the object's top edge. Example: x=100, y=200, width=40,
 				// height=60 gives (1.2, 2.6) m and radius 0.3 m.
-				bdef.position.y = (y+height)/100f;
+				bdef.position.y = (y+height)/Box2dVars.PPM;
 				Body body = world.createBody(bdef);
 				
 				FixtureDef fdef = new FixtureDef();
 				CircleShape cshape = new CircleShape();
 				
-				cshape.setRadius((height/2)/100f);
+				cshape.setRadius((height/2)/Box2dVars.PPM);
 
 				fdef.shape = cshape;
 				
@@ -111,14 +112,14 @@ public class WheelAttack {
 				cshape.dispose();
 				
 				// From here x and y hold the object's centre in metres, for the stand bounds.
-				x = (width/2+x)/100f;
-				y = (height/2+y)/100f;
+				x = (width/2+x)/Box2dVars.PPM;
+				y = (height/2+y)/Box2dVars.PPM;
 				//setting Bounds
 				wheel.setWheel(body);
 				
 				
 				// Must run before createJoint, which reads stand_height.
-				wheel.setStandBounds(x, y, width/100f, height/100f);
+				wheel.setStandBounds(x, y, width/Box2dVars.PPM, height/Box2dVars.PPM);
 				
 				
 				wheel.setStand(mapBodyManager.createPhysicsForObject(world, wheel_object, true)); //creating a stand

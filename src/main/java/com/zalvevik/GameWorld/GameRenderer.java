@@ -18,6 +18,7 @@ import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
 import com.zalvevik.TweenAccessors.Value;
 import com.zalvevik.TweenAccessors.ValueAccessor;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Box2dVars;
 import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.ZBHelpers.PrefsLoader;
 import com.zalvevik.aManagers.ObjectsManager;
@@ -99,7 +100,7 @@ public class GameRenderer {
 		defaultCameraMatrix = batcher.getProjectionMatrix().cpy(); // used to reset the batcher or the spriteBatcher projection matrix to its default after box2d alteration for uniformity 
 
 		// a matrix to render the objects created with Box2d to match the size of the 2d sprites
-		defaultDebugMatrix = batcher.getProjectionMatrix().cpy().scale(100, 100, 0);
+		defaultDebugMatrix = batcher.getProjectionMatrix().cpy().scale(Box2dVars.PPM, Box2dVars.PPM, 0);
 
 		b2dr = new Box2DDebugRenderer(); // for rendering physics obj in debug mode
 		
@@ -576,7 +577,7 @@ public class GameRenderer {
 		 
 		 // The physics matrix is scaled by 100, so a body at x = 2.4 renders at x = 240, matching
 		 // the sprite coordinates.
-		 objectsManager.draw(batcher, shapeRenderer, batcher.getProjectionMatrix().cpy().scale(100, 100, 0), camera.combined);
+		 objectsManager.draw(batcher, shapeRenderer, batcher.getProjectionMatrix().cpy().scale(Box2dVars.PPM, Box2dVars.PPM, 0), camera.combined);
 		 
 		 // Begin a batch and draw the sprites
 		 batcher.begin();
@@ -689,7 +690,7 @@ public class GameRenderer {
 		batcher.setProjectionMatrix(camera.combined); // to adjust the projection matrix of the batch according to the camera viewport
 
 		// a matrix to render the objects created with Box2d to match the size of the 2d sprites
-		defaultDebugMatrix = batcher.getProjectionMatrix().cpy().scale(100, 100, 0);
+		defaultDebugMatrix = batcher.getProjectionMatrix().cpy().scale(Box2dVars.PPM, Box2dVars.PPM, 0);
 		
 		// Refreshed because the world may hold a new objects manager after a reset.
 		objectsManager = gameWorld.getObjectsManager();

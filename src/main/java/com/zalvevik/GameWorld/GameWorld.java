@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.zalvevik.Screens.MainScreen;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Box2dVars;
 import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.ZBHelpers.PrefsLoader;
 import com.zalvevik.aManagers.ObjectsManager;
@@ -208,8 +209,8 @@ public class GameWorld {
                     Body body = currentObject.getBody();
                     // Body positions are the view coordinates divided by 100, matching the 100
                     // passed to MapBodyManager. E.g. 250 becomes 2.5. The current angle is kept.
-                    body.setTransform((v.x + xSpace * renderer.camera.zoom) / 100f,
-                            (v.y + (renderer.cameraShift + ySpace) * renderer.camera.zoom) / 100f,
+                    body.setTransform((v.x + xSpace * renderer.camera.zoom) / Box2dVars.PPM,
+                            (v.y + (renderer.cameraShift + ySpace) * renderer.camera.zoom) / Box2dVars.PPM,
                             currentObject.getBody().getAngle());
                 }
             } else {
@@ -269,7 +270,7 @@ public class GameWorld {
         world = new World(new Vector2(0, Constants.GRAVITY), true);
         world.setContactListener(contactListener);
         tiledMap = new com.badlogic.gdx.maps.tiled.TmxMapLoader().load("map/map_open.tmx");
-        mapBodyManager = new MapBodyManager(100, Gdx.files.internal("map/materials.json"), 1);
+        mapBodyManager = new MapBodyManager(Box2dVars.PPM, Gdx.files.internal("map/materials.json"), 1);
         // The map JSON must be in place before resetObjects, which builds map objects in non-LEVEL
         // modes.
         objectsManager.mapJsonString = mapData.data;
@@ -388,7 +389,7 @@ public class GameWorld {
     }
 
     private void loadMap() {
-        mapBodyManager = new MapBodyManager(100, Gdx.files.internal("map/materials.json"), 1);
+        mapBodyManager = new MapBodyManager(Box2dVars.PPM, Gdx.files.internal("map/materials.json"), 1);
         if (isMapLevelMode() && mapData !=null) {
             objectsManager.mapJsonString = mapData.data;
             lives =1;

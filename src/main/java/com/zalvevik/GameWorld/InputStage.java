@@ -25,6 +25,7 @@ import com.zalvevik.Screens.MainLeaderboardScreen;
 import com.zalvevik.Screens.Levels;
 import com.zalvevik.Screens.MainScreen;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Box2dVars;
 import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.ZBHelpers.PrefsLoader;
 import com.zalvevik.hiddenattacks.MainGame;
@@ -145,8 +146,8 @@ public class InputStage {
 							}
 							return false;
 						}
-					}, 2 * x / 100, 2 * y / 100, 2 * x / 100,
-							2 * y / 100);
+					}, 2 * x / Box2dVars.PPM, 2 * y / Box2dVars.PPM, 2 * x / Box2dVars.PPM,
+							2 * y / Box2dVars.PPM);
 				}
 
 			}

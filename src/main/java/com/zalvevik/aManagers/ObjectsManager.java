@@ -22,6 +22,7 @@ import com.zalvevik.GameObjects.StoneBall;
 import com.zalvevik.GameObjects.Tile;
 import com.zalvevik.GameObjects.WheelAttack;
 import com.zalvevik.GameWorld.GameWorld;
+import com.zalvevik.ZBHelpers.Box2dVars;
 import com.zalvevik.mapStore.BodyDataList;
 import com.zalvevik.mapStore.MapConstants;
 import com.zalvevik.superclasses.GameObject;
@@ -208,7 +209,7 @@ public class ObjectsManager {
 		if (mapDataList != null)
 			for (int i = 0; i < mapDataList.list.size(); i++) {
 				Float data[] = mapDataList.list.get(i);
-				createStoneObject((int) (float) data[0], data[1] * 100, data[2] * 100);
+				createStoneObject((int) (float) data[0], data[1] * Box2dVars.PPM, data[2] * Box2dVars.PPM);
 			}
 		grounds = Ground.generateObjects(world, gameWorld.getTiledMap(), gameWorld.getMapBodyManager());
 

@@ -84,12 +84,12 @@ public class MapBody extends Box2DSprite{
 	    // On redraw, x and y are already the centre; otherwise they are the corner and half the
 	    // size is added.
 	    if(isReDraw){
-	    	bdef.position.x = x / 100f;
-	    	bdef.position.y = y / 100f;
+	    	bdef.position.x = x / Box2dVars.PPM;
+	    	bdef.position.y = y / Box2dVars.PPM;
 	    }else{
 	    	// For example, width 40 and x 100 gives (20 + 100) / 100 = 1.2 m.
-	    	bdef.position.x = (width / 2 + x) / 100f;
-	    	bdef.position.y = (height / 2 + y) / 100f;
+	    	bdef.position.x = (width / 2 + x) / Box2dVars.PPM;
+	    	bdef.position.y = (height / 2 + y) / Box2dVars.PPM;
 	    }
 	    new_body = world.createBody(bdef);
 	    // create shapes
@@ -97,7 +97,7 @@ public class MapBody extends Box2DSprite{
 	    
 	    CircleShape cshape = new CircleShape();
 	    // Width 40 gives a radius of 0.2 m.
-	    cshape.setRadius(width / 2 / 100f);
+	    cshape.setRadius(width / 2 / Box2dVars.PPM);
 	    fdef.shape = cshape;
 	    fdef.friction=1.0f;
 	    fdef.filter.categoryBits=4;

@@ -41,6 +41,7 @@ import com.zalvevik.GameWorld.GameWorld;
 import com.zalvevik.GameWorld.MapBodyManager;
 import com.zalvevik.Screens.GameScreen;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Box2dVars;
 import com.zalvevik.ZBHelpers.Constants;
 
 import java.util.ArrayList;
@@ -150,7 +151,7 @@ public class MapEditor implements Screen {
                 if ( currentObject != null) {
                     // An object is dropped if it overlaps another body or sits above twice the
                     // game height. For example, a body at y = 8.5 m gives 850 > 800.
-                    if ( isOverlapping || currentObject.getBody().getPosition().y *100 > 2 * gameHeight)
+                    if ( isOverlapping || currentObject.getBody().getPosition().y *Box2dVars.PPM > 2 * gameHeight)
                         world.destroyBody(currentObject.getBody());
                     else
                         currentObject.setColor(1,1,1,1);
@@ -167,7 +168,7 @@ public class MapEditor implements Screen {
             if (isObjectPicked && currentObject != null  ) {
                 // Pixels become metres by dividing by 100, with the same offset as creation. For
                 // example, y = 200 gives (70 + 200) / 100 = 2.7 m.
-                currentObject.getBody().setTransform((xSpace + x) / 100, (ySpace + y) / 100, currentObject.getBody().getAngle());
+                currentObject.getBody().setTransform((xSpace + x) / Box2dVars.PPM, (ySpace + y) / Box2dVars.PPM, currentObject.getBody().getAngle());
             }
         }
     };
@@ -371,7 +372,7 @@ public class MapEditor implements Screen {
     public void render(float delta) {
         // Each frame, a body that overlaps another while inside the 800-unit height limit is
         // removed.
-        if (isOverlapping && currentObject != null && currentObject.getBody().getPosition().y *100 <= 2 * gameHeight) {
+        if (isOverlapping && currentObject != null && currentObject.getBody().getPosition().y *Box2dVars.PPM <= 2 * gameHeight) {
             world.destroyBody(currentObject.getBody());
             currentObject = null;
             isOverlapping = false;
@@ -479,7 +480,7 @@ public class MapEditor implements Screen {
         batcher.setProjectionMatrix(camera.combined);
 
         // A copy scaled by 100 maps metres to pixels for drawing Box2D bodies.
-        debugMatrix = batcher.getProjectionMatrix().cpy().scale(100, 100, 0);
+        debugMatrix = batcher.getProjectionMatrix().cpy().scale(Box2dVars.PPM, Box2dVars.PPM, 0);
 
         stage = new Stage(new StretchViewport(gameWidth, gameHeight));
 
@@ -499,7 +500,7 @@ public class MapEditor implements Screen {
 
         createButtons();
 
-        mapBodyManager = new MapBodyManager(100, Gdx.files.internal("map/materials.json"), 1);
+        mapBodyManager = new MapBodyManager(Box2dVars.PPM, Gdx.files.internal("map/materials.json"), 1);
 
         b2dr = new Box2DDebugRenderer();
 
@@ -537,7 +538,7 @@ public class MapEditor implements Screen {
                     Float[] data = mapDataList.list.get(i);
                     // The id is stored as a Float and is unboxed, then truncated to an int.
                     currentItem = (int)(float)data[0];
-                    createObject(data[1] * 100, data[2] * 100, 0, 0, true);
+                    createObject(data[1] * Box2dVars.PPM, data[2] * Box2dVars.PPM, 0, 0, true);
                 }
             }
         }
@@ -567,7 +568,7 @@ public class MapEditor implements Screen {
                             MapEditor.world.destroyBody(fixture.getBody());
                             return false;
                         }
-                    }, x / 100, y / 100, x / 100, y / 100);
+                    }, x / Box2dVars.PPM, y / Box2dVars.PPM, x / Box2dVars.PPM, y / Box2dVars.PPM);
                     return;
                 case MapConstants.BUTTON_EGG:
                     currentObject = MapBody.generateCircleObjects(MapConstants.itemsNameHash.get(currentItem), "apple", currentItem,

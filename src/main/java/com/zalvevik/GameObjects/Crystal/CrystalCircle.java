@@ -55,7 +55,7 @@ public class CrystalCircle extends CrystalObject{
 		// explosion. Multiplying by 100 turns metres back into pixels.
 		if(exploded && !isSetParticlesAndScore)
 		{
-			ParticlesManager.fruit_particlesManager.setParticleEffect(center.x * 100f, center.y * 100f);
+			ParticlesManager.fruit_particlesManager.setParticleEffect(center.x * Box2dVars.PPM, center.y * Box2dVars.PPM);
 			isSetParticlesAndScore = true;		
 		}
 	}
@@ -156,15 +156,15 @@ public class CrystalCircle extends CrystalObject{
 		BodyDef bdef = new BodyDef();
 		bdef.type = BodyDef.BodyType.StaticBody;
 		// Pixels are divided by 100 to give world metres, so x = 250 becomes 2.5.
-		bdef.position.x = x/100f;
-		bdef.position.y = y/100f;
+		bdef.position.x = x/Box2dVars.PPM;
+		bdef.position.y = y/Box2dVars.PPM;
 		//Create the body in the world
 		Body new_body = gameWorld.getWorld().createBody(bdef);
 		FixtureDef fdef = new FixtureDef();
 		//Create Circle Shape
 		CircleShape cshape = new CircleShape();
 		// The radius is half the width in metres, so a width of 50 gives 0.25.
-		cshape.setRadius((width / 2) / 100f);
+		cshape.setRadius((width / 2) / Box2dVars.PPM);
 		//Create a fixture definition to apply our shape to
 		fdef.shape = cshape;
 		fdef.density = 1f;

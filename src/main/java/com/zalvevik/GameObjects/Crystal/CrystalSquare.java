@@ -56,7 +56,7 @@ public class CrystalSquare extends CrystalObject{
 		// back to pixels.
 		if(exploded && !isSetParticlesAndScore)
 		{
-			ParticlesManager.fruit_particlesManager.setParticleEffect(center.x * 100f, center.y * 100f);
+			ParticlesManager.fruit_particlesManager.setParticleEffect(center.x * Box2dVars.PPM, center.y * Box2dVars.PPM);
 			isSetParticlesAndScore = true;		
 		}
 	}
@@ -157,15 +157,15 @@ public class CrystalSquare extends CrystalObject{
 		BodyDef bdef = new BodyDef();
 		bdef.type = BodyDef.BodyType.StaticBody;
 		// Pixels are divided by 100 to get metres, so y = 480 becomes 4.8.
-		bdef.position.x = x/100f;
-		bdef.position.y = y/100f;
+		bdef.position.x = x/Box2dVars.PPM;
+		bdef.position.y = y/Box2dVars.PPM;
 		//Create the body in the world
 		Body new_body = gameWorld.getWorld().createBody(bdef);
 		FixtureDef fdef = new FixtureDef();
 		//Create Box Shape
 		PolygonShape poly = new PolygonShape();
 		// setAsBox takes half-extents. Width 60 and height 40 give 0.3 by 0.2 metres.
-		poly.setAsBox((width*0.5f) / 100f, (height*0.5f) / 100f);
+		poly.setAsBox((width*0.5f) / Box2dVars.PPM, (height*0.5f) / Box2dVars.PPM);
 		//Create a fixture definition to apply our shape to
 		fdef.shape = poly;
 		fdef.density = 1f;
